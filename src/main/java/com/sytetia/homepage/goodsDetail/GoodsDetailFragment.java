@@ -60,6 +60,7 @@ import com.sytetia.homepage.orderFragment.MyWebView;
 import com.sytetia.homepage.userCenter.LoginFragment;
 import com.sytetia.homepage.userCenter.UserBean;
 import com.sytetia.homepage.wangouFragment.signFragment.SignShareDialog;
+import com.sytetia.base.UserUtils;
 import com.sytetia.utils.AppUtils;
 import com.sytetia.utils.BaseShareDialog;
 import com.sytetia.utils.ShareDialog;
@@ -535,7 +536,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
                     View inflate = View.inflate(mContext, R.layout.layout_coupons, null);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     param.leftMargin = margin;
-                    linearScroll.addView(inflate);
+                    linearScroll.addView(inflate, param);
                     setCouponData(couponList.get(i), inflate);
                     inflate.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -642,11 +643,11 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
         float item_score = CommonTools.StringToFloat(JSONUtils.getString(shop, "item_score", ""));
         float delivery_score = CommonTools.StringToFloat(JSONUtils.getString(shop, "delivery_score", ""));
 
-        tvGoodsDes.setText(String.format("宝贝描述%s", service_score));
-        tvSellerDes.setText(String.format("卖家描述%s", item_score));
+        tvGoodsDes.setText(String.format("宝贝描述%s", item_score));
+        tvSellerDes.setText(String.format("卖家描述%s", service_score));
         tvWuliu.setText(String.format("物流服务%s", delivery_score));
-        drawaleRightDes(tvGoodsDes, service_score);
-        drawaleRightDes(tvSellerDes, item_score);
+        drawaleRightDes(tvGoodsDes, item_score);
+        drawaleRightDes(tvSellerDes, service_score);
         drawaleRightDes(tvWuliu, delivery_score);
     }
 
@@ -951,7 +952,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
                 // page. 10006 opens the share dialog so the unlock share can be done before buying
                 // again.
                 if (TextUtils.equals("10005", code)) {
-                    AppUtils.backToHome(null, mContext, 2);
+                    UserUtils.backToHome(null, mContext, 2);
                     mContext.finish();
                 } else if (TextUtils.equals("10006", code)) {//您还未分享此商品
                     share();

@@ -58,7 +58,7 @@ public class ServiceDialog implements View.OnClickListener {
                 alertDialog.dismiss();
                 break;
             case R.id.btn_save:
-                String path = AppManager.file + "/code/wechatCode.png";
+                String path = AppManager.file.getParent() + "/code/wechatCode.png";
                 try {
                     // Save failures are only logged; the toast and dismiss below still run.
                     ImageUtils.saveImageToSD(context, path, BitmapFactory.decodeResource(context.getResources(), R.drawable.wechat_code), 100);

@@ -81,9 +81,9 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
     }
 
     private void startToDetail() {
-        // The key matches GOODS_BEAN. It reads the bean saved by the latest handleData, so a click
-        // opens whatever this row shows now.
-        Intent intent = new Intent().putExtra("GoodsBean", bean);
+        // It reads the bean saved by the latest handleData, so a click opens whatever this row
+        // shows now.
+        Intent intent = new Intent().putExtra("goodsID", bean.getGoodsId()).putExtra("goodsType", bean.getItemType());
         AppUtils.getInstance().start2ActivityForResult(mContext.getActivity(), 110,intent, GoodsDetailFragment.class);
 
     }

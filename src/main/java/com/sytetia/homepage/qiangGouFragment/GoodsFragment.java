@@ -10,6 +10,7 @@ import com.sytetia.R;
 import com.sytetia.base.MyFragment;
 import com.sytetia.base.MyListView;
 import com.sytetia.homepage.goodsDetail.GoodsDetailFragment;
+import com.sytetia.homepage.goodsDetail.HasShareGoodsUtil;
 import com.sytetia.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class GoodsFragment extends MyFragment implements View.OnClickListener, M
             // data.
             position -= mListView.getHeaderViewsCount();
             GoodsBean goodsList = mListView.getItemData(position);
-            Intent intent = new Intent().putExtra("GoodsBean", goodsList);
+            Intent intent = new Intent().putExtra("goodsID", goodsList.getGoodsId()).putExtra("goodsType", goodsList.getItemType());
             // Request code 110 is matched in onActivityResult to refresh the shared set.
             AppUtils.getInstance().start2ActivityForResult(mContext, 110, intent, GoodsDetailFragment.class);
 
@@ -147,7 +148,7 @@ public class GoodsFragment extends MyFragment implements View.OnClickListener, M
         if (mShareSet == null)
             mShareSet = new HashSet<>();
 
-        mShareSet = AppUtils.getHasShareGoodsSet(mShareSet);
+        mShareSet = HasShareGoodsUtil.getHasShareGoodsSet(mShareSet);
 
         // The list can be absent because this public method may run before onCreateV.
         if (mListView != null)

@@ -85,6 +85,7 @@ public class LeftMenuView extends AutoLinearLayout implements AdapterView.OnItem
 
     public LeftMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = (MyActivity) context;
         LayoutInflater.from(context).inflate(R.layout.left_menu_layout, this, true);
         setBackgroundColor(Color.WHITE);
         setOrientation(VERTICAL);

@@ -9,6 +9,7 @@ import com.zallenix.utils.RegexValidateUtil;
 import com.sytetia.R;
 import com.sytetia.base.MyCallBack;
 import com.sytetia.base.MyFragment;
+import com.sytetia.base.UserUtils;
 import com.sytetia.utils.AppUtils;
 
 import java.util.Map;
@@ -76,7 +77,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
                 AppUtils.setUserBean(userBean);
                 // No result is handed back to a caller. The app goes home through backToHome with
                 // null and 2 as given.
-                AppUtils.backToHome(null, mContext, 2);
+                UserUtils.backToHome(null, mContext, 2);
             }
         });
     }

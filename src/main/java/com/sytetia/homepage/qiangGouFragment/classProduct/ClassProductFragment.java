@@ -143,6 +143,7 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
                 }
             };
             mDrawerToggle.syncState();
+            mDrawerLayout.setDrawerListener(mDrawerToggle);
         }
         tvTitle.setText(name);
     }

@@ -60,7 +60,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment {
     }
 
     public void setClassID(String classID) {
-        this.classID = classID;
+        getArguments().putString(CLASSIFY_ID, classID);
     }
 
     /**

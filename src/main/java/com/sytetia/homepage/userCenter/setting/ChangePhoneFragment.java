@@ -80,7 +80,7 @@ public class ChangePhoneFragment extends MyFragment implements VerifyCodeButton.
             showToast("手机号格式不正确");
             return;
         }
-        String code = getEditText(R.id.edt_phone);
+        String code = getEditText(R.id.edt_code);
         // An empty code also stops before the request.
         if (TextUtils.isEmpty(code)) {
             showToast("请输入验证码");
@@ -90,8 +90,8 @@ public class ChangePhoneFragment extends MyFragment implements VerifyCodeButton.
         params.put("phone", phone);
         params.put("code", code);
         params.put("auth_key", authKey);
-        // signParams is derived from params, and both are sent with the call.
-        Map<String, String> signParams = mContext.orderParams(params);
+        // The sign is derived from params, and both are sent with the call.
+        String signParams = mContext.orderParams(params);
         getAPI().changePhone(params, signParams).enqueue(new MyCallBack(mContext) {
             @Override
             public void onStateSuccess(String msg, JSONObject dataJson) throws Exception {

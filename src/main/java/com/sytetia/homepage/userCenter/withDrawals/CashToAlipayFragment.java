@@ -12,6 +12,7 @@ import com.sytetia.R;
 import com.sytetia.base.MyCallBack;
 import com.sytetia.base.MyFragment;
 import com.sytetia.homepage.userCenter.BindAlipayFragment;
+import com.sytetia.base.UserUtils;
 import com.sytetia.utils.AppUtils;
 
 import java.net.URLDecoder;
@@ -112,7 +113,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppUtils.backToHome(null,mContext, 3);
+                            UserUtils.backToHome(null,mContext, 3);
                         }
                     })
                             .setMessage(JSONUtils.getString(response, "message", "您的提现申请提交成功,请耐心等待审核打款"));
@@ -121,7 +122,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
                     builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            AppUtils.backToHome(null, mContext, 3);
+                            UserUtils.backToHome(null, mContext, 3);
                         }
                     });
 

@@ -51,7 +51,7 @@ public class SignFragment extends QiangRedBagFragment  implements View.OnClickLi
                 signView.onFragmentResult(requestCode, resultCode, data);
                 // Result code 4660 asks the server for the sign state again, after the board has
                 // handled the result.
-                if(requestCode == 4660){
+                if(resultCode == 4660){
                     checkSign();
                 }
             }

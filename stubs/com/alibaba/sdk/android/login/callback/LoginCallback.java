@@ -1,0 +1,10 @@
+// Stand-in for the Alibaba SDK's LoginCallback: not the real SDK; lets the app's code run.
+package com.alibaba.sdk.android.login.callback;
+
+import com.alibaba.sdk.android.session.model.Session;
+
+public interface LoginCallback {
+    void onSuccess(Session session);
+
+    void onFailure(int code, String message);
+}
