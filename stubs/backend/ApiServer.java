@@ -673,7 +673,7 @@ public class ApiServer {
                 "price", s(g, "price"), "promo_price", s(g, "price"), "hand_price", yuan(cents(s(g, "price")) - cents(s(g, "sub"))),
                 "market_price", s(g, "market"), "rebate_price", "fanxian".equals(type) ? s(g, "sub") : "0", "stock", s(g, "stock"),
                 "new_sales", s(g, "sales"), "start_time", "" + start(g), "end_time", "" + end(g), "have_share", "" + i(g, "share"),
-                "is_new", "" + i(g, "new"), "classify_id", s(g, "cat"));
+                "is_new", "" + i(g, "new"), "corner_mark", "0", "classify_id", s(g, "cat"));
     }
 
     private JsonArray rows(List<JsonObject> goodsList) {

@@ -107,6 +107,23 @@ public class Host {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(page.getSimpleName());
     }
 
+    /** Starts the screen the app asked for last and returns its fragment. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T nextPage(Class<T> page) throws Exception {
+        FragmentActivity activity = next();
+        settle();
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(page.getSimpleName());
+    }
+
+    /** Taps the "我的" tab of the bottom bar and returns its fragment. */
+    public static com.sytetia.homepage.userCenter.UserCenterFragment userCenter(MainActivity main) throws Exception {
+        click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(3));
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof com.sytetia.homepage.userCenter.UserCenterFragment)
+                return (com.sytetia.homepage.userCenter.UserCenterFragment) f;
+        throw new AssertionError("no user centre");
+    }
+
     /** Clicks the view and lets what it started finish. */
     public static void click(View view) throws Exception {
         view.performClick();

@@ -63,6 +63,8 @@ public class BaseGoodsListFragment extends MyFragment implements MyListView.MyLi
     public void onCreateV() {
         MyListView<GoodsListBean> listView = getListView();
         listView.initParams(false);
+        // each list's last reply is shown again when the server can't be reached
+        listView.setCacheEnable(getClass().getSimpleName() + getTag() + getIntent().getStringExtra(SALE_ID));
         listView.setMyListViewListener(this);
         listView.setTipText("暂无商品~");
         addHeadView();

@@ -117,7 +117,9 @@ public class XListView extends ListView {
         // the footers go in once, after any the caller added before the adapter
         if (!mFootersAdded) {
             mFootersAdded = true;
-            addFooterView(mEmptyBox, null, false);
+            // a disabled empty view stays out of the tree, so its ids don't shadow the page's own
+            if (mEmptyEnable)
+                addFooterView(mEmptyBox, null, false);
             addFooterView(mFooterView, null, false);
             addLastFootView();
         }

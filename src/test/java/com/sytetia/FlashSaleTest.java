@@ -1,0 +1,253 @@
+package com.sytetia;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.sytetia.base.Fragment2Activity;
+import com.sytetia.base.MyListView;
+import com.sytetia.homepage.baseGoodsListFragment.GoodsListBean;
+import com.sytetia.homepage.goodsDetail.GoodsDetailFragment;
+import com.sytetia.homepage.orderFragment.WebViewFragment;
+import com.sytetia.homepage.qiangGouFragment.GoodsAdapterItem;
+import com.sytetia.homepage.qiangGouFragment.GoodsFragment;
+import com.sytetia.homepage.qiangGouFragment.QiangGouFragment;
+import com.sytetia.utils.BannerLinkOpen;
+
+import backend.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3, 22 and 24: the flash-sale tab, its banner link, and the GoodsFragment list. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashSaleTest {
+    private static final String[] SLOTS = {"08:00", "10:00", "12:00", "15:00", "20:00", "22:00"};
+    private ApiServer server;
+    private QiangGouFragment qiang;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void launch() throws Exception {
+        MainActivity main = Host.launch();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof QiangGouFragment)
+                qiang = (QiangGouFragment) f;
+    }
+
+    private List<String> tabs() {
+        TabLayout tabs = (TabLayout) qiang.getView().findViewById(R.id.tabLayout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            out.add(tabs.getTabAt(i).getText().toString());
+        return out;
+    }
+
+    private void select(int tab) throws Exception {
+        ((ViewPager) qiang.getView().findViewById(R.id.mViewPager)).setCurrentItem(tab);
+        Host.settle();
+    }
+
+    private View page(int tab) {
+        String tag = "android:switcher:" + R.id.mViewPager + ":" + tab;
+        return qiang.getChildFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static MyListView list(View page) {
+        return (MyListView) page.findViewById(R.id.sv_goodsList);
+    }
+
+    private static List<String> rows(View page) {
+        List<String> out = new ArrayList<>();
+        for (Object bean : list(page).getListData())
+            out.add(((GoodsListBean) bean).getGoods_name());
+        return out;
+    }
+
+    /** The seed's goods of today's slot, one-yuan ones apart. */
+    private List<String> slotGoods(int slot, boolean yiyuan) {
+        List<String> out = new ArrayList<>();
+        for (int id = 3001; id <= 3010; id++) {
+            JsonObject g = server.goods("" + id);
+            if (g.get("day").getAsInt() == 0 && g.get("slot").getAsInt() == slot && g.has("yiyuan") == yiyuan)
+                out.add(g.get("name").getAsString());
+        }
+        return out;
+    }
+
+    private static boolean shows(View view, String text) {
+        return Host.texts(view).contains(text);
+    }
+
+    /** The list's footer row that shows the text, or null. */
+    private static View footer(ListView list, String text) {
+        for (int i = list.getCount() - list.getFooterViewsCount(); i < list.getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (showing(v, text))
+                return v;
+        }
+        return null;
+    }
+
+    private static boolean showing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE)
+            return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (showing(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void slotTabsComeFromTheServerAndOpenOnTheCurrentSlot() throws Exception {
+        launch();
+        // Before the slots are known: the past list and a placeholder.
+        assertEquals(2, tabs().size());
+        assertEquals("往期热卖", tabs().get(0));
+        assertEquals("快充数据线三合一", rows(page(0)).get(0));
+        assertTrue(shows(page(0), "往期热卖 好货返场"));
+
+        select(1);
+        List<String> tabs = tabs();
+        assertEquals(SLOTS.length + 1, tabs.size());
+        assertEquals("往期热卖", tabs.get(0));
+        for (int k = 0; k < SLOTS.length; k++)
+            assertTrue(tabs.get(k + 1), tabs.get(k + 1).startsWith(SLOTS[k] + "\n"));
+        int hour = LocalTime.now().getHour(), current = 0;
+        for (int k = 0; k < SLOTS.length; k++)
+            if (Integer.parseInt(SLOTS[k].substring(0, 2)) <= hour)
+                current = k;
+        assertEquals(current + 1, ((ViewPager) qiang.getView().findViewById(R.id.mViewPager)).getCurrentItem());
+
+        // The current slot's page: banner, countdown, its goods.
+        View page = page(current + 1);
+        assertEquals(slotGoods(current, false), rows(page));
+        assertTrue(page.findViewById(R.id.home_bannerViewPager).isShown());
+        TextView countdown = (TextView) page.findViewById(R.id.tv_salesDes);
+        assertTrue(countdown.isShown());
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("距本场"));
+        assertEquals(!slotGoods(current, true).isEmpty(), page.findViewById(R.id.yiyuan_layout).isShown());
+    }
+
+    @Test
+    public void slotPageShowsOneYuanRowEmptySalesAndRefreshes() throws Exception {
+        launch();
+        select(1);
+        // 20:00 has only a one-yuan goods: the row shows, the sales list is empty.
+        select(5);
+        View evening = page(5);
+        assertTrue(rows(evening).isEmpty());
+        assertTrue(evening.findViewById(R.id.yiyuan_layout).isShown());
+        assertTrue(shows(evening.findViewById(R.id.mYiYuanContentLayout), "一元抢数据线"));
+        assertTrue(footer(list(evening), "暂无商品~") != null);
+
+        // Refreshing 08:00 asks for its own slot.
+        select(1);
+        list(page(1)).onRefresh();
+        Host.settle();
+        View morning = page(1);
+        assertEquals(slotGoods(0, false), rows(morning));
+        assertTrue(shows(morning.findViewById(R.id.mYiYuanContentLayout), "冰丝防晒袖套"));
+        assertNull(footer(list(morning), "暂无商品~"));
+    }
+
+    @Test
+    public void pastListPagesAndRefreshes() throws Exception {
+        launch();
+        MyListView list = list(page(0));
+        assertEquals(20, rows(page(0)).size());
+        View more = footer(list, "查看更多");
+        Host.click(more);
+        assertEquals(23, rows(page(0)).size());
+        assertEquals("蕾丝拼接针织开衫", rows(page(0)).get(18));
+        assertNull(footer(list, "查看更多"));
+        list.onRefresh();
+        Host.settle();
+        assertEquals(20, rows(page(0)).size());
+        assertTrue(footer(list, "查看更多") != null);
+    }
+
+    @Test
+    public void unreachableServerKeepsAndReplaysTheList() throws Exception {
+        launch();
+        List<String> shown = rows(page(0));
+        server.stop();
+        list(page(0)).onRefresh();
+        Host.settle();
+        assertEquals(shown, rows(page(0)));
+
+        // A new start without the server shows the list it last received.
+        launch();
+        assertEquals(shown, rows(page(0)));
+        assertEquals(2, tabs().size());
+    }
+
+    @Test
+    public void bannerOpensItsLink() throws Exception {
+        launch();
+        ViewPager banner = (ViewPager) page(0).findViewById(R.id.home_bannerViewPager);
+        // two banners, padded at both ends for looping
+        assertEquals(4, banner.getAdapter().getCount());
+        assertEquals(1, banner.getCurrentItem());
+        View first = null;
+        for (int i = 0; i < banner.getChildCount(); i++)
+            if (Integer.valueOf(1).equals(banner.getChildAt(i).getTag()))
+                first = banner.getChildAt(i);
+        Host.click(first);
+        WebViewFragment web = Host.nextPage(WebViewFragment.class);
+        String url = server.url() + "/v1/goods/index?goods_id=3002";
+        assertEquals(url, shadowOf((android.webkit.WebView) web.getView().findViewById(R.id.mWebView)).getLastLoadedUrl());
+
+        // A banner without a link opens nothing.
+        BannerLinkOpen.startBannerLink(web.getActivity(), "", "");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void goodsFragmentRowOpensItsDetail() throws Exception {
+        // Nothing in the app opens GoodsFragment; it is shown here with its type set first.
+        MainActivity main = Host.launch();
+        GoodsFragment goods = new GoodsFragment();
+        goods.setType(GoodsAdapterItem.ONGOING);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goods).commitNow();
+        Host.settle();
+        ListView list = (ListView) goods.getView().findViewById(R.id.mListView);
+        int first = list.getHeaderViewsCount();
+        assertTrue(list.getAdapter().getCount() > first);
+        list.performItemClick(list.getChildAt(first), first, 0);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GoodsDetailFragment.class, detail.getSerializableExtra(Fragment2Activity.WHICHFRAGMENT));
+        assertTrue(detail.getStringExtra("goodsID").length() > 0);
+    }
+}
