@@ -3,6 +3,8 @@ package com.sytetia;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -128,6 +130,9 @@ public class CategoryTest {
         // Choosing "数码" in the page's own drawer switches the tab.
         View menu = drawer(page);
         assertTrue(menu.findViewById(R.id.tv_back).isShown());
+        // the bar's drawer toggle follows the drawer
+        Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        assertEquals(1f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
         choose(menu, 6);
         assertEquals(6, pager.getCurrentItem());
         assertEquals("数码", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());

@@ -248,6 +248,10 @@ public class FlashSaleTest {
         list.performItemClick(list.getChildAt(first), first, 0);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GoodsDetailFragment.class, detail.getSerializableExtra(Fragment2Activity.WHICHFRAGMENT));
-        assertTrue(detail.getStringExtra("goodsID").length() > 0);
+        String id = detail.getStringExtra("goodsID");
+        assertTrue(id.length() > 0);
+        // the row's buy button opens the same goods
+        list.getChildAt(first).findViewById(R.id.btn_pay).performClick();
+        assertEquals(id, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("goodsID"));
     }
 }

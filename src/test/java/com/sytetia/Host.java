@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.sytetia.base.WelcomeFragment;
 import com.sytetia.homepage.userCenter.UserBean;
+import com.sytetia.homepage.userCenter.UserCenterFragment;
 import com.sytetia.utils.AppUtils;
 import com.zallenix.utils.SPUtil;
 
@@ -116,11 +117,11 @@ public class Host {
     }
 
     /** Taps the "我的" tab of the bottom bar and returns its fragment. */
-    public static com.sytetia.homepage.userCenter.UserCenterFragment userCenter(MainActivity main) throws Exception {
+    public static UserCenterFragment userCenter(MainActivity main) throws Exception {
         click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(3));
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof com.sytetia.homepage.userCenter.UserCenterFragment)
-                return (com.sytetia.homepage.userCenter.UserCenterFragment) f;
+            if (f instanceof UserCenterFragment)
+                return (UserCenterFragment) f;
         throw new AssertionError("no user centre");
     }
 

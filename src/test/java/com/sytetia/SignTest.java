@@ -1,5 +1,6 @@
 package com.sytetia;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -134,11 +135,11 @@ public class SignTest {
         ApiServer.User user = server.user("13800138000");
         MainActivity main = Host.launch();
         Host.click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(1));
-        Host.click(main.findViewById(R.id.wan_sign));
-        Host.click(main.findViewById(R.id.wan_sign));
-        FragmentActivity one = Host.next(), two = Host.next();
+        for (int i = 0; i < 3; i++)
+            Host.click(main.findViewById(R.id.wan_sign));
+        FragmentActivity one = Host.next(), two = Host.next(), three = Host.next();
         Host.settle();
-        SignView first = board(one), second = board(two);
+        SignView first = board(one), second = board(two), third = board(three);
         // a tap beside the button draws nothing
         tap(first, 40, 50);
         assertEquals(0, user.signDay);
@@ -155,6 +156,13 @@ public class SignTest {
         ((MyListView) second.getParent()).onRefresh();
         Host.settle();
         assertEquals(BTN_SIGNED, pixel(frame(second), second, -1));
+        // a login result handed back to a page checks again; another result does not
+        shadowOf(three).callOnActivityResult(1, Activity.RESULT_OK, null);
+        Host.settle();
+        assertEquals(BTN_NOW, pixel(frame(third), third, -1));
+        shadowOf(three).callOnActivityResult(1, LoginFragment.RESULT_CODE, null);
+        Host.settle();
+        assertEquals(BTN_SIGNED, pixel(frame(third), third, -1));
     }
 
     private static SignView board(FragmentActivity page) {
