@@ -20,10 +20,6 @@ public class UserBean implements Serializable {
         this.uid = uid;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }

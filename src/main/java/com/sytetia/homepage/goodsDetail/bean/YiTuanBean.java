@@ -125,10 +125,6 @@ public class YiTuanBean {
         return sub_price;
     }
 
-    public float getFreish() {
-        return freish;
-    }
-
     public void setFreish(float freish) {
         this.freish = freish;
     }
