@@ -12,7 +12,6 @@ import com.alibaba.sdk.android.trade.model.OrderItem;
 import com.alibaba.sdk.android.trade.page.MyOrdersPage;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: buying from the goods detail; job 25: OrderHelper. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyTest {
-    private ApiServer server;
+public class BuyTest extends ServerTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
+    public void setUp() {
         AlibabaSDK.lastShown = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Taps the buy button and returns the spec picker it opens. */

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,6 @@ import com.sytetia.homepage.qiangGouFragment.LeftMenuView;
 import com.sytetia.homepage.qiangGouFragment.QiangGouFragment;
 import com.sytetia.homepage.qiangGouFragment.classProduct.ClassProductFragment;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,20 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 4 and 5: the category drawer, a sale plan's list and the category page. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
+public class CategoryTest extends ServerTest {
     private static final List<String> CATEGORIES = Arrays.asList("女装", "男装", "母婴", "美妆", "食品", "家居", "数码", "运动");
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private static View drawer(Fragment page) throws Exception {
         DrawerLayout layout = (DrawerLayout) page.getView();
         View menu = layout.findViewById(R.id.leftMenu);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,6 @@ import com.sytetia.homepage.qiangGouFragment.GoodsFragment;
 import com.sytetia.homepage.qiangGouFragment.QiangGouFragment;
 import com.sytetia.utils.BannerLinkOpen;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,20 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 22 and 24: the flash-sale tab, its banner link, and the GoodsFragment list. */
 @RunWith(RobolectricTestRunner.class)
-public class FlashSaleTest {
+public class FlashSaleTest extends ServerTest {
     private static final String[] SLOTS = {"08:00", "10:00", "12:00", "15:00", "20:00", "22:00"};
-    private ApiServer server;
     private QiangGouFragment qiang;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void launch() throws Exception {
         MainActivity main = Host.launch();

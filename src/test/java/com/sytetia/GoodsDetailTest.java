@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,6 @@ import com.sytetia.base.Fragment2Activity;
 import com.sytetia.homepage.goodsDetail.GoodsDetailNet;
 import com.zallenix.base.AppManager;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,19 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the goods detail page. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GoodsDetailTest extends ServerTest {
     /** Opens the goods as the lists do (GoodsDetailNet.startGoodsDetail) and waits for its data. */
     static Fragment2Activity openDetail(MainActivity main, String id, String type) throws Exception {
         GoodsDetailNet.startGoodsDetail(main, id, type, null);

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.sytetia.base.Fragment2Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 21: the help centre's service dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HelpTest extends ServerTest {
     @Test
     public void serviceDialog() throws Exception {
         // open to a logged-out user too

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,6 @@ import com.sytetia.homepage.orderFragment.WebViewFragment;
 import com.sytetia.homepage.orderFragment.v2.OrderSonFragment;
 import com.sytetia.utils.AppUtils;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,19 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the bottom bar, backToHome's tab and the orders badge. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HomeTabsTest extends ServerTest {
     private static int tab(MainActivity main) {
         return ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem();
     }

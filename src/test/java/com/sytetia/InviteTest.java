@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,25 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.*;
 
 /** Job 15: invite friends, its share and its bonus bill. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class InviteTest extends ServerTest {
     /** Friends, red bags, bonus. */
     private static List<String> stats(FragmentActivity page) {
         return Arrays.asList(text(page, R.id.tv_friends), text(page, R.id.tv_redBag), text(page, R.id.tv_bonus));

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 and 10: login and register by SMS code. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginTest extends ServerTest {
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

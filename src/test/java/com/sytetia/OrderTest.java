@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import com.sytetia.homepage.orderFragment.v2.OrderFragment;
 import com.sytetia.homepage.userCenter.setting.SettingFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,20 +31,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 16: the orders tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class OrderTest {
+public class OrderTest extends ServerTest {
     private static final String PHONE = "13800138000";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void ordersByStatusDeleteDetailAndLogout() throws Exception {
         Host.loginAs(server, PHONE);

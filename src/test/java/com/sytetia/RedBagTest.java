@@ -16,8 +16,6 @@ import com.sytetia.base.Fragment2Activity;
 import com.sytetia.homepage.redBagFragments.RedBagFragment;
 import com.sytetia.homepage.userCenter.LoginFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 13 and 14: grabbing red bags, their detail, rules and how-to-get; my red bags by type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class RedBagTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RedBagTest extends ServerTest {
     private MainActivity redTab() throws Exception {
         MainActivity main = Host.launch();
         Host.click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(1));

@@ -25,8 +25,6 @@ import com.sytetia.utils.AppUtils;
 import com.zallenix.utils.JSONUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,21 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the jobs rest on: MyCallBack, MyListView paging, the sign, JSONUtils; widget rules no job test covers (job 27). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
-public class RulesTest {
+public class RulesTest extends ServerTest {
     private static final String PHONE = "13800138000";
     private static final String TIMEOUT = "访问超时,若期间系统时间有调整,请重启应用再使用!";
-    private ApiServer server;
     private final APIService api = AppRetrofit.getApiService();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Keeps the body it was handed on success. */
     static class Probe extends MyCallBack {

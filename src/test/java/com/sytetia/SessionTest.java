@@ -8,8 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import com.sytetia.homepage.userCenter.UserBean;
 import com.sytetia.homepage.userCenter.myCount.MyCountFragment;
 import com.sytetia.utils.AppUtils;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: a token the server no longer knows, and a request it finds stale. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SessionTest extends ServerTest {
     /** Opens the bill with a token the server doesn't know and returns the one dialog it shows. */
     private AlertDialog expiredDialog() throws Exception {
         UserBean bean = new UserBean();

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,6 @@ import com.sytetia.utils.AppUtils;
 import com.zallenix.utils.FileUtils;
 import com.zallenix.utils.SPUtil;
 
-import backend.ApiServer;
 
 import static com.sytetia.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -37,19 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingTest extends ServerTest {
     private static SettingFragment openSettings(View center) throws Exception {
         Host.click(center.findViewById(R.id.uc_setting));
         return Host.nextPage(SettingFragment.class);

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sytetia.base.Fragment2Activity;
 import com.zallenix.widget.MyActionBar;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the share dialog of the goods detail and share-to-unlock. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ShareTest extends ServerTest {
     private static Dialog shareFromActionBar(Fragment2Activity page) throws Exception {
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         Host.click(((MyActionBar) root.getChildAt(0)).getRightButton());

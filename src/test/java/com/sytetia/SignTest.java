@@ -18,8 +18,6 @@ import com.sytetia.base.MyListView;
 import com.sytetia.homepage.userCenter.LoginFragment;
 import com.sytetia.homepage.wangouFragment.signFragment.SignView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 12: the sign-in draw reached from the red bag tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SignTest {
+public class SignTest extends ServerTest {
     private static final int LIGHT = 0xFFFFF59D, BTN_NOW = 0xFFFFD54F, BTN_SIGNED = 0xFFBDBDBD;
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void signDraw() throws Exception {
         MainActivity main = Host.launch();

@@ -10,8 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ import com.sytetia.base.WelcomeFragment;
 import com.zallenix.base.AppManager;
 import com.zallenix.utils.SPUtil;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the application's start, the guide, the splash and the update dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class StartTest extends ServerTest {
     private static Activity splash() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Activity splash = Host.next();

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.sytetia.base.Fragment2Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,19 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 18: withdrawal to Alipay, its records, and binding first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class WithdrawTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WithdrawTest extends ServerTest {
     @Test
     public void withdrawRecordsAndBindFirst() throws Exception {
         Host.loginAs(server, "13800138000");
