@@ -72,23 +72,23 @@ public class BuyTest extends ServerTest {
         Host.loginAs(server, "13800138000");
         Fragment2Activity page = GoodsDetailTest.openDetail(Host.launch(), "2009", "lingquan");
         PopupWindow picker = picker(page);
-        assertEquals("领券立减20.00元(满69.00元使用)", text(picker, R.id.sv_specCoupon));
-        assertEquals("请选择 颜色 尺码", text(picker, R.id.sv_specStock));
+        assertEquals("领券立减20.00元(满69.00元使用)", text(picker, R.id.tv_specCoupon));
+        assertEquals("请选择 颜色 尺码", text(picker, R.id.tv_specStock));
         choose(picker, "白色");
-        Host.click(picker.getContentView().findViewById(R.id.sv_specOk));
+        Host.click(picker.getContentView().findViewById(R.id.btn_specOk));
         assertEquals("请选择 尺码", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isShowing());
 
         // white L is the sixth sku: 70 in stock over six skus leaves it 11
         choose(picker, "L");
-        assertEquals("库存11件", text(picker, R.id.sv_specStock));
+        assertEquals("库存11件", text(picker, R.id.tv_specStock));
         EditText num = (EditText) picker.getContentView().findViewById(R.id.edt_goodsNum);
         num.setText("20");
         assertEquals("该商品仅限购11件", ShadowToast.getTextOfLatestToast());
         assertEquals("11", num.getText().toString());
         num.setText("1");
         Host.click(picker.getContentView().findViewById(R.id.tv_add));
-        Host.click(picker.getContentView().findViewById(R.id.sv_specOk));
+        Host.click(picker.getContentView().findViewById(R.id.btn_specOk));
         assertFalse(picker.isShowing());
 
         Host.idleUntil(() -> "交易失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -108,7 +108,7 @@ public class BuyTest extends ServerTest {
         Fragment2Activity page = GoodsDetailTest.openDetail(Host.launch(), "2020", "fanxian");
         PopupWindow picker = picker(page);
         choose(picker, "粉色");
-        Host.click(picker.getContentView().findViewById(R.id.sv_specOk));
+        Host.click(picker.getContentView().findViewById(R.id.btn_specOk));
         assertEquals(LoginFragment.class, nextPage());
         assertNull(AlibabaSDK.lastShown);
         assertEquals(160, server.goods("2020").get("stock").getAsInt());
@@ -123,7 +123,7 @@ public class BuyTest extends ServerTest {
         Fragment2Activity page = GoodsDetailTest.openDetail(main, "2001", "fanxian");
         PopupWindow picker = picker(page);
         choose(picker, "黑色", "S");
-        Host.click(picker.getContentView().findViewById(R.id.sv_specOk));
+        Host.click(picker.getContentView().findViewById(R.id.btn_specOk));
         Host.idleUntil(page::isFinishing);
         assertEquals("您已抢购过该商品，请到订单中查看", ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -138,7 +138,7 @@ public class BuyTest extends ServerTest {
         page = GoodsDetailTest.openDetail(main, "3002", "fanxian");
         picker = picker(page);
         choose(picker, "黑色", "M");
-        Host.click(picker.getContentView().findViewById(R.id.sv_specOk));
+        Host.click(picker.getContentView().findViewById(R.id.btn_specOk));
         Host.idleUntil(() -> "您还未分享此商品".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("复制链接"));

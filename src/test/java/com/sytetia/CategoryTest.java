@@ -59,7 +59,7 @@ public class CategoryTest extends ServerTest {
 
     private static List<String> rows(Fragment page) {
         List<String> out = new ArrayList<>();
-        for (Object bean : ((MyListView) page.getView().findViewById(R.id.sv_goodsList)).getListData())
+        for (Object bean : ((MyListView) page.getView().findViewById(R.id.lv_goodsList)).getListData())
             out.add(((GoodsListBean) bean).getGoods_name());
         return out;
     }
@@ -90,7 +90,7 @@ public class CategoryTest extends ServerTest {
         Host.click(plans.getChildAt(1));
         BaseGoodsListFragment list = Host.nextPage(BaseGoodsListFragment.class);
         assertTrue(Host.texts(list.getActivity().getWindow().getDecorView()).contains("领券购"));
-        MyListView<GoodsListBean> rows = (MyListView<GoodsListBean>) list.getView().findViewById(R.id.sv_goodsList);
+        MyListView<GoodsListBean> rows = (MyListView<GoodsListBean>) list.getView().findViewById(R.id.lv_goodsList);
         assertEquals(9, rows.getListData().size());
         for (GoodsListBean bean : rows.getListData())
             assertEquals("lingquan", bean.getGoods_type());

@@ -68,7 +68,7 @@ public class FlashSaleTest extends ServerTest {
     }
 
     private static MyListView list(View page) {
-        return (MyListView) page.findViewById(R.id.sv_goodsList);
+        return (MyListView) page.findViewById(R.id.lv_goodsList);
     }
 
     private static List<String> rows(View page) {

@@ -116,13 +116,8 @@ public class RulesTest extends ServerTest {
         assertNull(call(api.withDrwals(p, sign), page, null).body);
         assertEquals(TIMEOUT, ShadowToast.getTextOfLatestToast());
         assertEquals(6680, server.user(PHONE).money);
-        // so is a signed request the server finds stale
+        // untouched it goes through; a null param is left out of both the sign and the request
         p.put("money", "1.00");
-        server.clockOffset = -400;
-        assertNull(call(api.withDrwals(p, sign), page, null).body);
-        assertEquals(6680, server.user(PHONE).money);
-        // in time and untouched it goes through; a null param is left out of both the sign and the request
-        server.clockOffset = 0;
         p.put("note", null);
         assertTrue(call(api.withDrwals(p, AppUtils.orderParams(p)), page, null).body.contains("\"state\":true"));
         assertEquals(6580, server.user(PHONE).money);

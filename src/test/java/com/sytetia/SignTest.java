@@ -99,7 +99,7 @@ public class SignTest extends ServerTest {
         assertEquals(bills, user.bills.size());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         // the dialog's button closes it; the red bag chance leads to the red bags
-        Host.click(dialog.findViewById(R.id.sv_signBtn));
+        Host.click(dialog.findViewById(R.id.btn_sign));
         assertFalse(dialog.isShowing());
         if (lit % 5 == 1)
             assertEquals("抢红包", Host.texts(Host.next().getWindow().getDecorView()).get(0));

@@ -21,7 +21,6 @@ import com.alibaba.sdk.android.trade.TradeService;
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
 import com.alibaba.sdk.android.trade.model.OrderItem;
 import com.alibaba.sdk.android.trade.model.TaokeParams;
-import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.alibaba.sdk.android.trade.page.Page;
 import com.alibaba.sdk.android.webview.UiSettings;
 
@@ -33,11 +32,9 @@ public class AlibabaSDK {
     private static final String TAG = "AlibabaSDK";
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static final Map<Class<?>, Object> sServices = new HashMap<>();
-    private static boolean sPaidForTest;
 
     /** What the last trade, item or order call opened: the Page, OrderItem, item id (Long) or url. */
     public static Object lastShown;
-    public static TaokeParams lastTaokeParams;
     public static Map<String, String> lastExParams;
 
     static {
@@ -66,11 +63,6 @@ public class AlibabaSDK {
         return type.cast(sServices.get(type));
     }
 
-    /** Only for a test's own call: makes the next trade, item or order page report paid. */
-    public static void setPaidForTest(boolean paid) {
-        sPaidForTest = paid;
-    }
-
     private static void post(Runnable r) {
         sHandler.post(r);
     }
@@ -80,43 +72,34 @@ public class AlibabaSDK {
 
         @Override
         public void show(Page page, TaokeParams taokeParams, Activity activity, UiSettings uiSettings, TradeProcessCallback callback) {
-            answer(page, taokeParams, null, callback);
+            answer(page, null, callback);
         }
 
         @Override
         public void showTaokeItemDetailByItemId(Activity activity, TradeProcessCallback callback, UiSettings uiSettings,
                                                 long itemId, int itemType, Map<String, String> exParams, TaokeParams taokeParams) {
-            answer(itemId, taokeParams, exParams, callback);
+            answer(itemId, exParams, callback);
         }
 
         @Override
         public void showPage(Activity activity, TradeProcessCallback callback, UiSettings uiSettings, String url) {
-            answer(url, null, null, callback);
+            answer(url, null, callback);
         }
 
         @Override
         public void showTaokeOrder(Activity activity, TradeProcessCallback callback, OrderItem orderItem, TaokeParams taokeParams) {
-            answer(orderItem, taokeParams, null, callback);
+            answer(orderItem, null, callback);
         }
 
-        private void answer(Object shown, TaokeParams taokeParams, Map<String, String> exParams, final TradeProcessCallback callback) {
+        private void answer(Object shown, Map<String, String> exParams, final TradeProcessCallback callback) {
             lastShown = shown;
-            lastTaokeParams = taokeParams;
             lastExParams = exParams;
-            final boolean paid = sPaidForTest;
-            sPaidForTest = false;
-            Log.d(TAG, "trade page " + shown + (paid ? " paid" : " unpaid"));
+            Log.d(TAG, "trade page " + shown + " unpaid");
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback == null) return;
-                    if (paid) {
-                        TradeResult result = new TradeResult();
-                        result.paySuccessOrders.add(System.currentTimeMillis());
-                        callback.onPaySuccess(result);
-                    } else {
+                    if (callback != null)
                         callback.onFailure(ResultCode.USER_CANCEL.code, ResultCode.USER_CANCEL.message);
-                    }
                 }
             });
         }

@@ -36,10 +36,6 @@ public class ClipImageLayout extends FrameLayout {
     private Bitmap mBitmap;
     private float mLastX, mLastY;
 
-    public ClipImageLayout(Context context) {
-        this(context, null);
-    }
-
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHorizontalPadding = CommonTools.dip2px(context, 20);

@@ -27,16 +27,8 @@ public class MySimpleDraweeView extends ImageView {
     // the url asked for last; a finished load for an older url is dropped
     private String mUrl;
 
-    public MySimpleDraweeView(Context context) {
-        super(context);
-    }
-
     public MySimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MySimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void displayImage(final String url) {

@@ -45,10 +45,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private final int tabPadding;
     private final int scrollOffset;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

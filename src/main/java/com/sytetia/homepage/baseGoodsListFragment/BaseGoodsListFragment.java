@@ -35,12 +35,9 @@ public class BaseGoodsListFragment extends MyFragment implements MyListView.MyLi
     private MyListView<GoodsListBean> mListView;
     private View mEmptyView;
 
-    public BaseGoodsListFragment() {
-    }
-
     @Override
     public int setContentView() {
-        return R.layout.sv_goods_list;
+        return R.layout.fragment_goods_list;
     }
 
     @Override
@@ -54,7 +51,7 @@ public class BaseGoodsListFragment extends MyFragment implements MyListView.MyLi
      */
     protected MyListView<GoodsListBean> getListView() {
         if (mListView == null) {
-            mListView = findView(R.id.sv_goodsList);
+            mListView = findView(R.id.lv_goodsList);
         }
         return mListView;
     }
@@ -162,10 +159,10 @@ public class BaseGoodsListFragment extends MyFragment implements MyListView.MyLi
 
             @Override
             protected void bindViews() {
-                img = getItemView(R.id.sv_img);
-                tvName = getItemView(R.id.sv_name);
-                tvPrice = getItemView(R.id.sv_price);
-                tvState = getItemView(R.id.sv_state);
+                img = getItemView(R.id.img_goods);
+                tvName = getItemView(R.id.tv_goodsName);
+                tvPrice = getItemView(R.id.tv_price);
+                tvState = getItemView(R.id.tv_state);
             }
 
             @Override
@@ -190,7 +187,7 @@ public class BaseGoodsListFragment extends MyFragment implements MyListView.MyLi
 
             @Override
             public int getLayoutResId() {
-                return R.layout.sv_item_goods_list;
+                return R.layout.item_goods_list;
             }
         };
     }

@@ -14,6 +14,6 @@ public class HorizontalHeadView extends LinearLayout {
     public HorizontalHeadView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        inflate(context, R.layout.sv_horizontal_head, this);
+        inflate(context, R.layout.head_horizontal, this);
     }
 }

@@ -37,7 +37,7 @@ public class RedBagSonFragment extends MyFragment implements MyListView.MyListVi
 
     @Override
     public int setContentView() {
-        return R.layout.sv_red_bag_son;
+        return R.layout.fragment_red_bag_son;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RedBagSonFragment extends MyFragment implements MyListView.MyListVi
 
     @Override
     public void onCreateV() {
-        mListView = findView(R.id.sv_redBagList);
+        mListView = findView(R.id.lv_redBagList);
         mListView.setMyListViewListener(this);
         mListView.setMyAdapter();
         mListView.setTipText("暂时没有红包~");
@@ -80,9 +80,9 @@ public class RedBagSonFragment extends MyFragment implements MyListView.MyListVi
 
             @Override
             protected void bindViews() {
-                tvTitle = getItemView(R.id.sv_title);
-                tvTime = getItemView(R.id.sv_time);
-                tvMoney = getItemView(R.id.sv_money);
+                tvTitle = getItemView(R.id.tv_title);
+                tvTime = getItemView(R.id.tv_time);
+                tvMoney = getItemView(R.id.tv_money);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class RedBagSonFragment extends MyFragment implements MyListView.MyListVi
 
             @Override
             public int getLayoutResId() {
-                return R.layout.sv_item_red_bag;
+                return R.layout.item_red_bag;
             }
         };
     }

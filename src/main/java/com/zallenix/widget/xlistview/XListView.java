@@ -58,14 +58,6 @@ public class XListView extends ListView {
         }
     };
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
-    public XListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mHeaderHeight = dp(60);

@@ -2,12 +2,7 @@
 package com.alibaba.sdk.android.trade.page;
 
 public class PromotionsPage extends Page {
-    public final String type;
-    public final String shopName;
-
     public PromotionsPage(String type, String shopName) {
         super(null);
-        this.type = type;
-        this.shopName = shopName;
     }
 }

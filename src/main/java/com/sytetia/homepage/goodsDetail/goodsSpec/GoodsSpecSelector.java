@@ -57,16 +57,16 @@ public class GoodsSpecSelector extends PopupWindow implements View.OnClickListen
     public GoodsSpecSelector(Context context) {
         super(context);
         mContext = context;
-        View view = View.inflate(context, R.layout.sv_goods_spec, null);
-        img = (MySimpleDraweeView) view.findViewById(R.id.sv_specImg);
-        tvTitle = (TextView) view.findViewById(R.id.sv_specTitle);
-        tvPrice = (TextView) view.findViewById(R.id.sv_specPrice);
-        tvStock = (TextView) view.findViewById(R.id.sv_specStock);
-        tvCoupon = (TextView) view.findViewById(R.id.sv_specCoupon);
-        specLayout = (LinearLayout) view.findViewById(R.id.sv_specLayout);
-        numView = (ChooseGoodsNumView) view.findViewById(R.id.sv_specNum);
-        view.findViewById(R.id.sv_specClose).setOnClickListener(this);
-        view.findViewById(R.id.sv_specOk).setOnClickListener(this);
+        View view = View.inflate(context, R.layout.dialog_goods_spec, null);
+        img = (MySimpleDraweeView) view.findViewById(R.id.img_spec);
+        tvTitle = (TextView) view.findViewById(R.id.tv_specTitle);
+        tvPrice = (TextView) view.findViewById(R.id.tv_specPrice);
+        tvStock = (TextView) view.findViewById(R.id.tv_specStock);
+        tvCoupon = (TextView) view.findViewById(R.id.tv_specCoupon);
+        specLayout = (LinearLayout) view.findViewById(R.id.layout_spec);
+        numView = (ChooseGoodsNumView) view.findViewById(R.id.view_goodsNum);
+        view.findViewById(R.id.tv_specClose).setOnClickListener(this);
+        view.findViewById(R.id.btn_specOk).setOnClickListener(this);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -134,9 +134,9 @@ public class GoodsSpecSelector extends PopupWindow implements View.OnClickListen
             String pid = prop.getString("pid");
             String name = prop.getString("name");
             specNames.add(name);
-            View row = inflater.inflate(R.layout.sv_spec_row, specLayout, false);
-            ((TextView) row.findViewById(R.id.sv_specName)).setText(name);
-            GoodsSpecRadioGroup group = (GoodsSpecRadioGroup) row.findViewById(R.id.sv_specGroup);
+            View row = inflater.inflate(R.layout.item_spec_row, specLayout, false);
+            ((TextView) row.findViewById(R.id.tv_specName)).setText(name);
+            GoodsSpecRadioGroup group = (GoodsSpecRadioGroup) row.findViewById(R.id.radioGroup_spec);
             group.setSelectIdArr(selectIdArr);
             group.setOnRadioCheckedTracker(new GoodsSpecRadioGroup.onGoodsSpecTracker() {
                 @Override
@@ -147,7 +147,7 @@ public class GoodsSpecSelector extends PopupWindow implements View.OnClickListen
             JSONArray values = prop.getJSONArray("values");
             for (int j = 0; j < values.length(); j++) {
                 JSONObject value = values.getJSONObject(j);
-                RadioButton button = (RadioButton) inflater.inflate(R.layout.sv_spec_button, group, false);
+                RadioButton button = (RadioButton) inflater.inflate(R.layout.item_spec_button, group, false);
                 button.setText(value.getString("name"));
                 button.setTag(pid + ":" + value.getString("vid"));
                 button.setTag(R.id.tag_item, i);
@@ -222,7 +222,7 @@ public class GoodsSpecSelector extends PopupWindow implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.sv_specOk:
+            case R.id.btn_specOk:
                 String missing = missingSpecs();
                 if (missing != null) {
                     CommonTools.showShortToast(mContext, "请选择 " + missing);
@@ -242,7 +242,7 @@ public class GoodsSpecSelector extends PopupWindow implements View.OnClickListen
                 }
                 dismiss();
                 break;
-            case R.id.sv_specClose:
+            case R.id.tv_specClose:
                 dismiss();
                 break;
         }

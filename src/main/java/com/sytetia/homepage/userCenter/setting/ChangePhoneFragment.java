@@ -90,7 +90,7 @@ public class ChangePhoneFragment extends MyFragment implements VerifyCodeButton.
         params.put("phone", phone);
         params.put("code", code);
         params.put("auth_key", authKey);
-        // The sign is derived from params, and both are sent with the call.
+        // signParams is derived from params, and both are sent with the call.
         String signParams = mContext.orderParams(params);
         getAPI().changePhone(params, signParams).enqueue(new MyCallBack(mContext) {
             @Override

@@ -15,9 +15,6 @@ import com.sytetia.R;
 public class BaseSignDialog {
     protected AlertDialog dialog;
 
-    public BaseSignDialog() {
-    }
-
     protected AlertDialog initDialog(Context context) {
         dialog = new AlertDialog.Builder(context).create();
         return dialog;
@@ -32,10 +29,10 @@ public class BaseSignDialog {
      */
     protected View initSignView(Context context, String title, String message, String button) {
         initDialog(context).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = View.inflate(context, R.layout.sv_dialog_sign, null);
-        ((TextView) view.findViewById(R.id.sv_signTitle)).setText(title);
-        ((TextView) view.findViewById(R.id.sv_signMessage)).setText(message);
-        TextView btn = (TextView) view.findViewById(R.id.sv_signBtn);
+        View view = View.inflate(context, R.layout.dialog_sign, null);
+        ((TextView) view.findViewById(R.id.tv_signTitle)).setText(title);
+        ((TextView) view.findViewById(R.id.tv_signMessage)).setText(message);
+        TextView btn = (TextView) view.findViewById(R.id.btn_sign);
         btn.setText(button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
