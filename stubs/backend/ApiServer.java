@@ -47,8 +47,9 @@ import java.util.logging.Logger;
 public class ApiServer {
     private static final Logger LOG = Logger.getLogger("backend");
     private static final Map<String, String> BILL_TYPES = new HashMap<>();
-    // Weights of the draw board cells 1..9 (sum 100); cell 0 never stops the spin.
-    private static final int[] DRAW_WEIGHTS = {0, 15, 20, 4, 20, 1, 15, 20, 1, 4};
+    // Weights of the draw ids 1..10 (sum 100); id n stops the board's light on cell n-1. Id 8 is
+    // never drawn: its cell shows 2 yuan, while the app's dialog and this server give 5.
+    private static final int[] DRAW_WEIGHTS = {0, 15, 20, 4, 20, 1, 15, 20, 0, 4, 1};
 
     static {
         String[] t = {"3", "订单返现", "4", "支付宝提现", "11", "抢红包", "12", "签到赠送", "13", "申诉通过", "14", "好友注册"};
@@ -232,6 +233,7 @@ public class ApiServer {
                 case "/v1/user/login": return login(p, false);
                 case "/v1/user/register": return login(p, true);
                 case "/v1/user/checkPhone": return checkPhone(p);
+                case "/v1/user/userInfo": return ok(userData(auth(p)));
                 case "/v1/user/changePhone": return changePhone(p);
                 case "/v1/user/bindAlipay": return bindAlipay(p);
                 case "/v1/user/withDrwals": return withdraw(p);
@@ -438,7 +440,12 @@ public class ApiServer {
             addBag(u, "新人红包", "0", 0, now());
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
-        return reply(true, 200, register ? "注册成功" : "登录成功", obj("uid", u.uid, "username", u.username, "token", u.token, "money", yuan(u.money), "phone", u.phone));
+        return reply(true, 200, register ? "注册成功" : "登录成功", userData(u));
+    }
+
+    /** The user as the login reply gives it; also the reply to userInfo. */
+    private JsonObject userData(User u) {
+        return obj("uid", u.uid, "username", u.username, "token", u.token, "money", yuan(u.money), "phone", u.phone);
     }
 
     private JsonObject checkPhone(Map<String, String> p) {
@@ -539,7 +546,7 @@ public class ApiServer {
         return ok(obj("draw_type", 0));
     }
 
-    /** Cells by id % 5: 0 and 3 cash (cell 3: 2 yuan, else 5), 1 a red bag chance, 2 nothing, 4 a few pennies. */
+    /** Prizes by the 1-based id % 5: 0 and 3 cash (id 3: 2 yuan, else 5), 1 a red bag chance, 2 nothing, 4 a few pennies. */
     private JsonObject sign(Map<String, String> p) {
         User u = auth(p);
         long today = dayStart();
@@ -706,13 +713,12 @@ public class ApiServer {
 
     /**
      * Today's slots with the goods of the chosen one (select_time = a slot's timestamp, else the
-     * current slot), or, for the past, all goods of earlier days by sales. "yiyuan" goods come apart.
+     * first slot of the day), or, for the past, all goods of earlier days by sales. "yiyuan" goods come apart.
      */
     private JsonObject slotGoods(Map<String, String> p, boolean today) {
         long now = now();
-        int n = seed.getAsJsonArray("slots").size(), cur = 0, sel;
+        int n = seed.getAsJsonArray("slots").size(), cur = 0, sel = 0;
         for (int k = 0; k < n; k++) if (slotTime(0, k) <= now) cur = k;
-        sel = cur;
         JsonArray times = new JsonArray();
         for (int k = 0; k < n; k++) {
             long t = slotTime(0, k);

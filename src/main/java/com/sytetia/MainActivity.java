@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallenix.widget.changeColorIndicator.ChangeColorLinear;
@@ -64,6 +65,11 @@ public class MainActivity extends MyActivity {
             @Override
             public int getCount() {
                 return fragments.length;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                // Tabs keep their views once made: a detached banner stops turning.
             }
         });
         List<ChangeColorLinear.Bean> tabs = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.sytetia;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.sytetia.base.Fragment2Activity;
 import com.sytetia.base.MyListView;
@@ -32,6 +34,7 @@ import com.sytetia.utils.BannerLinkOpen;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +127,9 @@ public class FlashSaleTest extends ServerTest {
         assertEquals("快充数据线三合一", rows(page(0)).get(0));
         assertTrue(shows(page(0), "往期热卖 好货返场"));
 
+        // Page 1 stands for the first slot.
         select(1);
+        assertEquals(slotGoods(0, false), rows(page(1)));
         List<String> tabs = tabs();
         assertEquals(SLOTS.length + 1, tabs.size());
         assertEquals("往期热卖", tabs.get(0));
@@ -136,12 +141,12 @@ public class FlashSaleTest extends ServerTest {
                 current = k;
         assertEquals(current + 1, ((ViewPager) qiang.getView().findViewById(R.id.mViewPager)).getCurrentItem());
 
-        // The current slot's page: banner, countdown, its goods.
+        // The current slot's page: banner, its goods and above them the countdown (hidden with no goods).
         View page = page(current + 1);
         assertEquals(slotGoods(current, false), rows(page));
         assertTrue(page.findViewById(R.id.home_bannerViewPager).isShown());
         TextView countdown = (TextView) page.findViewById(R.id.tv_salesDes);
-        assertTrue(countdown.isShown());
+        assertEquals(!rows(page).isEmpty(), countdown.isShown());
         assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("距本场"));
         assertEquals(!slotGoods(current, true).isEmpty(), page.findViewById(R.id.yiyuan_layout).isShown());
     }
@@ -193,10 +198,24 @@ public class FlashSaleTest extends ServerTest {
         Host.settle();
         assertEquals(shown, rows(page(0)));
 
-        // A new start without the server shows the list it last received.
+        // A new start without the server builds the slot tabs from the last reply's times and
+        // shows the list it last received.
         launch();
+        assertEquals(SLOTS.length + 1, tabs().size());
+        select(0);
         assertEquals(shown, rows(page(0)));
-        assertEquals(2, tabs().size());
+    }
+
+    @Test
+    public void bannerTurnsAfterAVisitToAnotherTab() throws Exception {
+        launch();
+        ViewPager banner = (ViewPager) page(0).findViewById(R.id.home_bannerViewPager);
+        ViewGroup tabBar = (ViewGroup) qiang.getActivity().findViewById(R.id.main_tabBar);
+        Host.click(tabBar.getChildAt(3));
+        Host.click(tabBar.getChildAt(0));
+        int item = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertNotEquals(item, banner.getCurrentItem());
     }
 
     @Test
@@ -231,13 +250,14 @@ public class FlashSaleTest extends ServerTest {
         ListView list = (ListView) goods.getView().findViewById(R.id.mListView);
         int first = list.getHeaderViewsCount();
         assertTrue(list.getAdapter().getCount() > first);
-        list.performItemClick(list.getChildAt(first), first, 0);
+        View row = list.getChildAt(first - list.getFirstVisiblePosition());
+        list.performItemClick(row, first, 0);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GoodsDetailFragment.class, detail.getSerializableExtra(Fragment2Activity.WHICHFRAGMENT));
         String id = detail.getStringExtra("goodsID");
         assertTrue(id.length() > 0);
         // the row's buy button opens the same goods
-        list.getChildAt(first).findViewById(R.id.btn_pay).performClick();
+        row.findViewById(R.id.btn_pay).performClick();
         assertEquals(id, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("goodsID"));
     }
 }

@@ -3,10 +3,13 @@ package com.sytetia;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,12 @@ public class HomeTabsTest extends ServerTest {
         return ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem();
     }
 
+    /** The texts of the tab the pager is on. */
+    private static List<String> shown(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewPager);
+        return Host.texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
+    }
+
     private static void tap(MainActivity main, int i) throws Exception {
         Host.click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(i));
     }
@@ -39,16 +48,15 @@ public class HomeTabsTest extends ServerTest {
     @Test
     public void bottomBarSwitchesTabs() throws Exception {
         MainActivity main = Host.launch();
-        View decor = main.getWindow().getDecorView();
         assertEquals(0, tab(main));
-        assertTrue(Host.texts(decor).contains("热卖排行"));
+        assertTrue(shown(main).contains("热卖排行"));
         tap(main, 2);
         assertEquals(2, tab(main));
-        assertTrue(Host.texts(decor).containsAll(java.util.Arrays.asList("全部", "待付款", "待收货", "已收货")));
-        assertFalse(Host.texts(decor).contains("热卖排行"));
+        assertTrue(shown(main).containsAll(java.util.Arrays.asList("全部", "待付款", "待收货", "已收货")));
+        assertFalse(shown(main).contains("热卖排行"));
         tap(main, 1);
         assertEquals(1, tab(main));
-        assertTrue(Host.texts(decor).stream().anyMatch(t -> t.startsWith("签到抽奖")));
+        assertTrue(shown(main).stream().anyMatch(t -> t.startsWith("签到抽奖")));
         tap(main, 3);
         assertEquals(3, tab(main));
         tap(main, 0);

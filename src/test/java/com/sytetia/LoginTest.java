@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import com.sytetia.homepage.userCenter.LoginFragment;
 import com.sytetia.homepage.userCenter.RegisterFragment;
 import com.sytetia.utils.AppUtils;
+import com.zallenix.base.baseactivity.ActionBarActivity;
 
 import backend.ApiServer;
 
@@ -58,6 +60,11 @@ public class LoginTest extends ServerTest {
         Activity page = Host.nextPage(LoginFragment.class).getActivity();
         EditText phone = page.findViewById(R.id.edt_phone), code = page.findViewById(R.id.edt_code);
         TextView button = page.findViewById(R.id.tv_verifyCode);
+        // the bar holds its title, back and close buttons
+        ViewGroup bar = (ViewGroup) ((View) ((ActionBarActivity) page).getLeftButton().getParent()).getParent();
+        assertTrue(Host.texts(bar).contains("登录悠购"));
+        for (int i = 0; i < bar.getChildCount(); i++)
+            assertTrue(bar.getChildAt(i).getBottom() <= bar.getHeight());
 
         Host.click(button);
         assertEquals("请输入手机号", toast());

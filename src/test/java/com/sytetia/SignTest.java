@@ -69,21 +69,22 @@ public class SignTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> shown = Host.texts(dialog.getWindow().getDecorView());
         long gained = user.money - 6680;
+        // the server's id n lights cell n-1; the prize is that cell's picture (by cell % 5: more, faild, cash2, cheer, cash5)
         switch (lit % 5) {
-            case 0:
-            case 3:
-                assertEquals(lit == 3 ? 200 : 500, gained);
+            case 4:
+            case 2:
+                assertEquals(lit % 5 == 2 ? 200 : 500, gained);
                 assertEquals("获得" + gained / 100 + "元现金，已存入账户余额", shown.get(1));
                 break;
-            case 1:
+            case 0:
                 assertEquals("签到红包", user.bags.get(3).get("title").getAsString());
                 assertEquals("获得一次抢红包的机会", shown.get(1));
                 break;
-            case 2:
+            case 1:
                 assertEquals(0, gained);
                 assertEquals("这次没抽中，明天再来吧~", shown.get(1));
                 break;
-            case 4:
+            case 3:
                 assertTrue(gained > 0 && gained < 100);
                 assertEquals(String.format("获得%.2f元现金，已存入账户余额", gained / 100.0), shown.get(1));
                 break;
@@ -101,7 +102,7 @@ public class SignTest extends ServerTest {
         // the dialog's button closes it; the red bag chance leads to the red bags
         Host.click(dialog.findViewById(R.id.btn_sign));
         assertFalse(dialog.isShowing());
-        if (lit % 5 == 1)
+        if (lit % 5 == 0)
             assertEquals("抢红包", Host.texts(Host.next().getWindow().getDecorView()).get(0));
 
         // opened again: the server says signed
@@ -177,12 +178,12 @@ public class SignTest extends ServerTest {
         return frame(board);
     }
 
-    /** The colour at the centre of cell 0..9, or of the sign button for -1 (sizes in raw pixels). */
+    /** The colour at the centre of cell 0..9, or of the sign button above its word for -1 (sizes in raw pixels). */
     private static int pixel(Bitmap b, View board, int cell) {
         int pic = (board.getWidth() - 88) / 4;
         int[] col = {0, 1, 2, 3, 3, 3, 2, 1, 0, 0}, row = {0, 0, 0, 0, 1, 2, 2, 2, 2, 1};
         if (cell < 0)
-            return b.getPixel(board.getWidth() / 2, 52 + (board.getWidth() - 88) * 3 / 8);
+            return b.getPixel(board.getWidth() / 2, 52 + (board.getWidth() - 88) * 3 / 8 - pic / 4);
         return b.getPixel(32 + (pic + 8) * col[cell] + pic / 2, 44 + (pic + 8) * row[cell] + pic / 2);
     }
 

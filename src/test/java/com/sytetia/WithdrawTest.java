@@ -36,7 +36,7 @@ public class WithdrawTest extends ServerTest {
     @Test
     public void withdrawRecordsAndBindFirst() throws Exception {
         Host.loginAs(server, "13800138000");
-        Fragment2Activity casher = openCasher();
+        Fragment2Activity casher = openCasher(Host.launch());
         assertTrue(Host.texts(casher.getWindow().getDecorView()).contains("选择提现方式"));
 
         // the bound account is shown, the balance caps the amount
@@ -62,6 +62,13 @@ public class WithdrawTest extends ServerTest {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(3, home.getIntExtra("currentTab", -1));
+        // 我的 shows the server's balance when it shows again, and offers it as the most to withdraw
+        MainActivity main = Host.launch();
+        casher = openCasher(main);
+        assertEquals("余额 ￥56.80", ((TextView) main.findViewById(R.id.uc_money)).getText().toString());
+        Host.click(casher.findViewById(R.id.alipayLayout));
+        cash = Host.next();
+        assertEquals("金额，您本次最多可提现56元", ((EditText) cash.findViewById(R.id.edt_Money)).getHint().toString());
 
         // the records, newest first; a failed one shows its note, others nothing
         Host.click(casher.findViewById(R.id.wechatLayout));
@@ -81,7 +88,7 @@ public class WithdrawTest extends ServerTest {
 
         // a user without Alipay binds first, then withdraws to it
         Host.loginAs(server, "13900139000");
-        casher = openCasher();
+        casher = openCasher(Host.launch());
         Host.click(casher.findViewById(R.id.alipayLayout));
         Fragment2Activity bind = Host.next();
         Host.settle();
@@ -100,8 +107,7 @@ public class WithdrawTest extends ServerTest {
     }
 
     /** 我的 → 提现, as the user centre opens it. */
-    private static Fragment2Activity openCasher() throws Exception {
-        MainActivity main = Host.launch();
+    private static Fragment2Activity openCasher(MainActivity main) throws Exception {
         Host.click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(3));
         Host.click(main.findViewById(R.id.uc_cash));
         Fragment2Activity casher = Host.next();

@@ -34,6 +34,9 @@ public interface APIService {
     @GET("v1/site/version")
     Call<String> getVersion(@QueryMap Map<String, String> params, @Query("sign") String sign);
 
+    @GET("v1/user/userInfo")
+    Call<String> userInfo(@QueryMap Map<String, String> params, @Query("sign") String sign);
+
     @GET("v1/user/inviteFriends")
     Call<String> inviteFriends(@QueryMap Map<String, String> params, @Query("sign") String sign);
 

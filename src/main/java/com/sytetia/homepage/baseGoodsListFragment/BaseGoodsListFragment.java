@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zallenix.commonAdapter.IAdapterItem;
 import com.zallenix.utils.CommonTools;
+import com.zallenix.utils.SPUtil;
 import com.zallenix.utils.TimeUtils;
 import com.zallenix.widget.MySimpleDraweeView;
 import com.sytetia.R;
@@ -144,6 +145,9 @@ public class BaseGoodsListFragment extends MyFragment implements MyListView.MyLi
     public void onDataResponse(String response) throws Exception {
         JSONObject data = new JSONObject(response).optJSONObject("data");
         String json = data == null ? "{}" : data.toString();
+        // The time slots of a first page build QiangGouFragment's tabs at the next start.
+        if (getListView().getPage() == 1 && data != null && data.has("times"))
+            SPUtil.put("timesData", json);
         getListView().notifyDataSetChanged(getGoodsListBeen(json));
     }
 

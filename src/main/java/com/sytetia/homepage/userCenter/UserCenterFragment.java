@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zallenix.utils.CommonTools;
+import com.zallenix.utils.JSONUtils;
 import com.zallenix.utils.StatusBarCompat;
 import com.sytetia.R;
+import com.sytetia.base.MyCallBack;
 import com.sytetia.base.MyFragment;
 import com.sytetia.homepage.redBagFragments.RedBagFragment;
 import com.sytetia.homepage.userCenter.myCount.MyCountFragment;
@@ -13,6 +16,10 @@ import com.sytetia.homepage.userCenter.setting.SettingFragment;
 import com.sytetia.homepage.userCenter.withDrawals.CasherFragment;
 import com.sytetia.homepage.wangouFragment.InviteFriendsFragment;
 import com.sytetia.utils.AppUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 我的: the user's phone and balance (or the login entry) and the account screens.
@@ -47,8 +54,29 @@ public class UserCenterFragment extends MyFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Login and logout may also happen on other screens.
+        // Login and logout may also happen on other screens; the balance changes on the server.
         showUser();
+        if (AppUtils.isLogin())
+            refreshUser();
+    }
+
+    /**
+     * Stores the user as the server has it now, then shows it.
+     */
+    private void refreshUser() {
+        Map<String, String> params = getParams(true);
+        getAPI().userInfo(params, mContext.orderParams(params)).enqueue(new MyCallBack(mContext) {
+            @Override
+            public void onStateSuccess(String body, JSONObject jsonObject) throws Exception {
+                Map<String, String> data = JSONUtils.parseKeyAndValueToMap(jsonObject.getJSONObject("data"));
+                UserBean userBean = AppUtils.getUserBean();
+                userBean.setUsername(data.get("username"));
+                userBean.setPhone(data.get("phone"));
+                userBean.setMoney(CommonTools.StringToFloat(data.get("money")));
+                AppUtils.setUserBean(userBean);
+                showUser();
+            }
+        });
     }
 
     private void showUser() {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zallenix.base.ActivityResultListener;
+import com.zallenix.utils.ScreenUtils;
 import com.zallenix.widget.MyActionBar;
 
 /**
@@ -50,7 +51,8 @@ public abstract class ActionBarActivity extends ViewActivity implements MyAction
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mActionBar = new MyActionBar(this);
-        root.addView(mActionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // MyActionBar lays its children out in the height it is given: give it its own, 1/12 of the screen.
+        root.addView(mActionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(this) / 12));
         FrameLayout content = new FrameLayout(this);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);

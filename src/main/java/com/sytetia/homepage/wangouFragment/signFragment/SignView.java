@@ -320,11 +320,11 @@ public class SignView extends View implements UMShareListener {
         @Override
         public void run() {
 
-            // After the laps run out, the first time the lit cell is stopPos the delay starts
+            // After the laps run out, the first time the frame reaches stopPos the delay starts
             // growing by 45ms per tick. It stops growing at 1000 or more, for example 30 + 22*45 =
             // 1020.
             if (view.runNum <= 0) {
-                int moveI = view.lightIndex;
+                int moveI = view.frameIndex;
                 int stopPos = view.stopPos;
                 if (postTime < 1000) {
                     if(moveI==stopPos){
