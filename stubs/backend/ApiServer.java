@@ -47,9 +47,8 @@ import java.util.logging.Logger;
 public class ApiServer {
     private static final Logger LOG = Logger.getLogger("backend");
     private static final Map<String, String> BILL_TYPES = new HashMap<>();
-    // Weights of the draw ids 1..10 (sum 100); id n stops the board's light on cell n-1. Id 8 is
-    // never drawn: its cell shows 2 yuan, while the app's dialog and this server give 5.
-    private static final int[] DRAW_WEIGHTS = {0, 15, 20, 4, 20, 1, 15, 20, 0, 4, 1};
+    // Weights of the draw ids 1..10 (sum 100); id n stops the board's light on cell n-1.
+    private static final int[] DRAW_WEIGHTS = {0, 15, 20, 2, 20, 1, 15, 20, 2, 4, 1};
 
     static {
         String[] t = {"3", "订单返现", "4", "支付宝提现", "11", "抢红包", "12", "签到赠送", "13", "申诉通过", "14", "好友注册"};
@@ -467,7 +466,7 @@ public class ApiServer {
         return reply(true, 200, "修改手机成功", null);
     }
 
-    /** Without "alipay" it returns the bound account; with it, it binds (or changes) the account. */
+    /** Without "alipay" it returns the bound account; with it, it binds the account, or changes it with the phone check's auth_key. */
     private JsonObject bindAlipay(Map<String, String> p) {
         User u = auth(p);
         String alipay = p.get("alipay"), name = p.get("alipay_name");
@@ -475,6 +474,8 @@ public class ApiServer {
             if (u.alipay.isEmpty()) throw new Fail(10012, "您还未绑定支付宝");
         } else {
             if (name == null || name.isEmpty()) throw new Fail(10035, "姓名不能为空");
+            if (!u.alipay.isEmpty() && (u.authKey.isEmpty() || !u.authKey.equals(p.get("auth_key")))) throw new Fail(10019, "身份验证已失效，请重新验证");
+            u.authKey = "";
             u.alipay = alipay;
             u.alipayName = name;
         }
@@ -546,7 +547,7 @@ public class ApiServer {
         return ok(obj("draw_type", 0));
     }
 
-    /** Prizes by the 1-based id % 5: 0 and 3 cash (id 3: 2 yuan, else 5), 1 a red bag chance, 2 nothing, 4 a few pennies. */
+    /** Prizes by the 1-based id % 5: 0 and 3 cash (3: 2 yuan, 0: 5), 1 a red bag chance, 2 nothing, 4 a few pennies. */
     private JsonObject sign(Map<String, String> p) {
         User u = auth(p);
         long today = dayStart();
@@ -561,7 +562,7 @@ public class ApiServer {
         }
         int r = random.nextInt(100), id = 1;
         while (r >= DRAW_WEIGHTS[id]) r -= DRAW_WEIGHTS[id++];
-        long m = id % 5 == 0 || id % 5 == 3 ? (id == 3 ? 200 : 500) : id % 5 == 4 ? 1 + random.nextInt(99) : 0;
+        long m = id % 5 == 0 || id % 5 == 3 ? (id % 5 == 3 ? 200 : 500) : id % 5 == 4 ? 1 + random.nextInt(99) : 0;
         if (id % 5 == 1) addBag(u, "签到红包", "0", 0, now());
         if (m > 0) credit(u, "12", m);
         return ok(obj("id", id, "penny", id % 5 == 4 ? m / 100.0 : 0, "money", yuan(m), "draw_type", shared ? 1 : 0));

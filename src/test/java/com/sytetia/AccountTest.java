@@ -78,12 +78,13 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void phoneCheckThenBindAlipay() throws Exception {
-        Host.loginAs(server, "13700137000");
-        ApiServer.User user = server.user("13700137000");
+        // a bound account changes only with the key of the phone check
+        Host.loginAs(server, "13800138000");
+        ApiServer.User user = server.user("13800138000");
         Activity page = Host.open(AuthPhoneFragment.class, new Intent().putExtra("toWhere", "更改支付宝")).getActivity();
         assertTrue(Host.texts(page.getWindow().getDecorView()).contains("更改支付宝"));
-        assertEquals("当前绑定手机号：137***7000", text(page, R.id.tv_bindPhone));
-        String sms = LoginTest.sendCode(server, page.findViewById(R.id.tv_verifyCode), "13700137000");
+        assertEquals("当前绑定手机号：138***8000", text(page, R.id.tv_bindPhone));
+        String sms = LoginTest.sendCode(server, page.findViewById(R.id.tv_verifyCode), "13800138000");
         Host.click(page.findViewById(R.id.btn_next));
         assertEquals("请输入验证码", toast());
         type(page, R.id.edt_code, sms.equals("111111") ? "222222" : "111111");
@@ -98,7 +99,7 @@ public class AccountTest extends ServerTest {
         type(bind, R.id.edt_phone, "zhang@example.com");
         Host.click(bind.findViewById(R.id.btn_next));
         assertEquals("姓名不能为空", toast());
-        assertEquals("", user.alipay);
+        assertEquals("xiaoyu@example.com", user.alipay);
         type(bind, R.id.edt_code, "张三");
         Host.click(bind.findViewById(R.id.btn_next));
         assertEquals("绑定成功", toast());

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,16 @@ public class BillTest extends ServerTest {
         Host.click(panel.findViewById(R.id.btn_ok));
         assertEquals(0, rows(list).size());
         assertTrue(Host.texts(page.getWindow().getDecorView()).contains("暂无收支明细"));
+        // a withdrawal made meanwhile shows after a tap on the empty view
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("type_id", "4");
+        withdrawal.addProperty("type_name", "支付宝提现");
+        withdrawal.addProperty("money", "-10.00");
+        withdrawal.addProperty("create_time", "" + System.currentTimeMillis() / 1000);
+        server.user("13800138000").bills.add(withdrawal);
+        Host.click((View) page.findViewById(R.id.tvMessage).getParent());
+        assertEquals(Arrays.asList("支付宝提现 -10.00 " + R.drawable.count_alipay), rows(list));
+        assertFalse(Host.texts(page.getWindow().getDecorView()).contains("暂无收支明细"));
 
         // back closes an open filter first, then the page
         Host.click(choose);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.google.gson.JsonObject;
 import com.sytetia.homepage.orderFragment.v2.OrderFragment;
+import com.sytetia.homepage.orderFragment.v2.OrderSonFragment;
 import com.sytetia.homepage.userCenter.setting.SettingFragment;
 
 import org.junit.Test;
@@ -36,13 +37,7 @@ public class OrderTest extends ServerTest {
     @Test
     public void ordersByStatusDeleteDetailAndLogout() throws Exception {
         Host.loginAs(server, PHONE);
-        MainActivity main = Host.launch();
-        // the bottom bar's third tab shows the orders page
-        Host.click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(2));
-        OrderFragment orders = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof OrderFragment)
-                orders = (OrderFragment) f;
+        OrderFragment orders = ordersTab(Host.launch());
         TabLayout tabs = (TabLayout) orders.getView().findViewById(R.id.tabLayout);
 
         // all orders, newest first, a button by status
@@ -88,6 +83,34 @@ public class OrderTest extends ServerTest {
         Host.click(setting.getView().findViewById(R.id.btn_logout));
         assertEquals(0, dataRows(all));
         assertEquals(0, dataRows(list(orders, 1)));
+    }
+
+    @Test
+    public void ordersWithoutDataOrFields() throws Exception {
+        Host.loginAs(server, PHONE);
+        // an order without order_status and goods_type still shows its row
+        JsonObject bare = server.user(PHONE).orders.get(0).deepCopy();
+        bare.remove("order_status");
+        bare.remove("goods_type");
+        bare.addProperty("goods_name", "无状态订单");
+        server.user(PHONE).orders.add(bare);
+        OrderFragment orders = ordersTab(Host.launch());
+        ListView all = list(orders, 0);
+        assertEquals(6, dataRows(all));
+        assertTrue(Host.texts(row(all, "无状态订单")).contains("订单号 " + bare.get("order_id").getAsString()));
+        // a reply without a data array shows no orders
+        OrderSonFragment son = (OrderSonFragment) orders.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        son.onDataResponse("{\"state\":true,\"code\":200}");
+        assertEquals(0, dataRows(all));
+    }
+
+    /** The bottom bar's third tab shows the orders page. */
+    private static OrderFragment ordersTab(MainActivity main) throws Exception {
+        Host.click(((ViewGroup) main.findViewById(R.id.main_tabBar)).getChildAt(2));
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof OrderFragment)
+                return (OrderFragment) f;
+        throw new AssertionError("no orders page");
     }
 
     private String orderId(String goodsName) {

@@ -1,9 +1,11 @@
 package com.sytetia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sytetia.base.MyActivity;
 import com.sytetia.base.MyCallBack;
+import com.sytetia.base.MyListView;
 import com.sytetia.homepage.qiangGouFragment.QiangGouFragment;
 import com.sytetia.homepage.qiangGouFragment.classProduct.ClassProductFragment;
 import com.sytetia.homepage.userCenter.HelperFragment;
@@ -102,6 +106,12 @@ public class RulesTest extends ServerTest {
         assertEquals(ok.body, call(bindAlipay(), page, "bound").body);
         assertNull(call(bindAlipay(), page, "unbound").body);
         assertNull(call(bindAlipay(), page, null).body);
+        // offline as well: a toast asks for the network and the progress dialog closes
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((MyActivity) page).showProgressDialog();
+        call(bindAlipay(), page, null);
+        assertEquals("访问失败！请检查网络！", ShadowToast.getTextOfLatestToast());
+        assertFalse(((MyActivity) page).getProgressDialog().isShowing());
     }
 
     @Test
@@ -138,6 +148,12 @@ public class RulesTest extends ServerTest {
         assertEquals(20, rows(list));
         assertFalse(Host.texts(list).contains("签到赠送"));
         TextView more = footer(list);
+        // a load-more that fails on the network asks for the same page next time
+        String host = System.getProperty("api.host");
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        Host.click((View) more.getParent());
+        System.setProperty("api.host", host);
+        assertEquals(20, rows(list));
         // tapping the footer loads page 2 below; a short page ends the loading
         Host.click((View) more.getParent());
         assertEquals(27, rows(list));
@@ -148,6 +164,11 @@ public class RulesTest extends ServerTest {
         assertEquals(20, rows(list));
         assertFalse(Host.texts(list).contains("签到赠送"));
         assertTrue(more.isShown());
+        // logged out, a POST list sends nothing and still closes its progress dialog
+        MyListView<?> myList = (MyListView<?>) list;
+        myList.setParams("token", "");
+        myList.postDataWithProgress(myList.getUrl());
+        assertFalse(((MyActivity) bill.getActivity()).getProgressDialog().isShowing());
     }
 
     @Test

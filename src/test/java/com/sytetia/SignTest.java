@@ -150,6 +150,10 @@ public class SignTest extends ServerTest {
         shadowOf(three).callOnActivityResult(1, LoginFragment.RESULT_CODE, null);
         Host.settle();
         assertEquals(BTN_SIGNED, pixel(frame(third), third, -1));
+        // the server's id 8 lights cell 7, the second 2-yuan cell; the dialog says 2 yuan
+        third.startSign(8, 0);
+        assertEquals(LIGHT, pixel(spin(third), third, 7));
+        assertEquals("获得2元现金，已存入账户余额", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(1));
     }
 
     private static SignView board(FragmentActivity page) {

@@ -101,7 +101,8 @@ public class StartTest extends ServerTest {
         SPUtil.put(WelcomeFragment.ISFIRST_START, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity splash = Host.next();
-        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the splash's listener finishes it and leaves the key to the activity, which takes it
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(splash.isFinishing());
         Host.returnResult(main, splash);
         assertTrue(main.isFinishing());

@@ -138,10 +138,10 @@ public class Fragment2Activity extends MyActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // With a back listener set, its result is returned directly and super.onKeyDown is
-                // skipped, even when it returns false.
-                if (backListener != null)
-                    return backListener.backPress();
+                // A back listener that handles the press (returns true) ends it here; one that
+                // returns false leaves it to super.onKeyDown.
+                if (backListener != null && backListener.backPress())
+                    return true;
                 break;
         }
         return super.onKeyDown(keyCode, event);

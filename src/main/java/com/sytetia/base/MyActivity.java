@@ -35,7 +35,7 @@ public abstract class MyActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public void openActivity(Class<Activity> activityClass) {
+    public void openActivity(Class<? extends Activity> activityClass) {
         openActivity(null, activityClass);
     }
 
@@ -44,7 +44,7 @@ public abstract class MyActivity extends ActionBarActivity {
      * A null intent is replaced by a new one; a passed intent keeps its extras and only gets its
      * target class set.
      */
-    public void openActivity(Intent intent, Class<Activity> activityClass) {
+    public void openActivity(Intent intent, Class<? extends Activity> activityClass) {
         if (intent == null) {
             intent = new Intent();
         }

@@ -170,11 +170,12 @@ public abstract class MyCallBack implements Callback<String> {
             }
             //从缓存加载数据，但不成功，直接吐百无网络
             try {
-                // With no connection a toast is shown and the method returns before the
-                // requestComplete call below.
+                // With no connection a toast is shown and the request is completed before the
+                // method returns.
                 if (!ConnectionUtils.isConnected(context)) {
                     //提示网络不给力
                     CommonTools.showShortToast(context, "访问失败！请检查网络！");
+                    requestComplete();
                     return;
                 } else {
                     t.printStackTrace();

@@ -131,15 +131,16 @@ public class MyListView<T> extends XListView implements
             setParams("page", "" + page);
 
             LogUtil.e(myActivity, "MyListView url=" + url + params);
-            // The request is skipped when a "token" key is present with an empty value. Without a
-            // token key, or with a non-empty one, it is sent.
+            // The request is skipped, and the listener completed, when a "token" key is present
+            // with an empty value. Without a token key, or with a non-empty one, it is sent.
             if (!params.containsKey("token") || !TextUtils.isEmpty(params.get("token"))) {
                 // The timestamp is renewed on every request after page is set, so both are in the
                 // map passed to orderParams.
                 params.put("timestamp", AppUtils.getNowTime());
                 Call<String> call = AppRetrofit.getApiService().postListData(url, params, myActivity.orderParams(params));
                 call.enqueue(volleyListener);
-            }
+            } else
+                volleyListener.requestComplete();
         }
     }
 
@@ -508,7 +509,8 @@ public class MyListView<T> extends XListView implements
 
 
         /**
-         * enableLoadMore = false makes the next notifyDataSetChanged turn load-more off.
+         * enableLoadMore = false makes the next notifyDataSetChanged turn load-more off. A failed
+         * load-more gives its page back, so the next one asks for the same page.
          */
         @Override
         public void onFailure(Call<String> call, Throwable t) {
@@ -516,6 +518,8 @@ public class MyListView<T> extends XListView implements
             MyListView myListView = listViewRef.get();
             if (myListView != null) {
                 myListView.enableLoadMore = false;
+                if (myListView.page > 1)
+                    myListView.page--;
                 if (myListView.mFailedListener != null) {
                     myListView.mFailedListener.onErrorResponse();
                 }

@@ -87,9 +87,9 @@ public class UserUtils {
         }
         intent.setClass(activity, MainActivity.class);
         intent.putExtra("currentTab", currentTab);
-        activity.overridePendingTransition(0, 0);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, 288);
+        activity.overridePendingTransition(0, 0);
     }
 
     /**

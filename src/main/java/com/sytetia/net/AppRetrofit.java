@@ -34,7 +34,7 @@ public class AppRetrofit {
                 }
             }).build();
             apiService = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl("https://api.example/")
                     .client(client)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build()

@@ -81,6 +81,7 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
         Map<String, String> params = getParams(true);
         params.put("alipay", alipay);
         params.put("alipay_name", name);
+        params.put("auth_key", authKey);
         getAPI().bindAlipay(params, mContext.orderParams(params)).enqueue(new MyCallBack(mContext) {
             @Override
             public void onStateSuccess(String response, JSONObject jsonObject) throws Exception {

@@ -126,6 +126,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
      * runs at once and shows 59.
      */
     public void countCode(){
+        removeCallbacks(myRunnable);
         myRunnable.init();
         setEnabled(false);
         post(myRunnable);

@@ -131,9 +131,9 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 	@Override
 	public void onDataResponse(String value) throws JSONException 
 	{
-		// Each element of "data" is one order as a JSON string. mList is cleared and refilled from
-		// scratch on every response.
-		String fanArray[] = JSONUtils.getStringArray(value, "data", null);
+		// Each element of "data" is one order as a JSON string; no "data" means no orders. mList is
+		// cleared and refilled from scratch on every response.
+		String fanArray[] = JSONUtils.getStringArray(value, "data", new String[0]);
 		if(mList==null)
 			mList = new ArrayList<OrderBean>();
 		mList.clear();
@@ -255,8 +255,8 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 			}
 
 			// The button state comes from order_status, except that status "-1" is treated as "4"
-			// and shown as a disabled invalid order. A status not listed in the switch leaves the
-			// button as it was.
+			// and shown as a disabled invalid order. A status not listed in the switch, or none,
+			// leaves the button as it was.
 			private void setWaitData() 
 			{
 				setText(tvOrderId, "订单号 " + bean.getOrderId());
@@ -268,7 +268,7 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 					status = "4";
 				}
 				tv_fanPrice.setVisibility(View.VISIBLE);
-				switch (status) {
+				switch (String.valueOf(status)) {
 					case "2":
 						btnConfirm.setText("确认收货");
 						btnConfirm.setTextColor(getResources().getColor(R.color.gray_33));
@@ -297,7 +297,7 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 						break;
 				}
 				//奖品+优惠没有返现
-				switch (bean.getGoodsType())
+				switch (String.valueOf(bean.getGoodsType()))
 				{
 					case "fanxian":
 						tv_fanPrice.setVisibility(View.VISIBLE);

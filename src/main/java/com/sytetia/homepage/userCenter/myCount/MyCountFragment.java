@@ -104,7 +104,7 @@ public class MyCountFragment extends MyFragment implements MyListView.MyListView
         if (!TextUtils.isEmpty(typeID)) {
             mListView.setParams("type_id", typeID);
         }
-        mListView.getDataWithoutProgress("http://api.example/v1/user/userBill");
+        mListView.getDataWithoutProgress("https://api.example/v1/user/userBill");
     }
 
     @Override
@@ -135,15 +135,16 @@ public class MyCountFragment extends MyFragment implements MyListView.MyListView
             mData.add(CountBean.convertData(data_map));
         }
         mListView.notifyDataSetChanged(mData);
-        // An empty result shows the retry view. Its reference is looked up once and cached.
+        // An empty result shows the retry view. Its reference is looked up once and cached; the
+        // tap goes to the layout the stub inflates, which takes the stub's id.
         if (mListView.getListData() == null || mListView.getListData().size() <= 0) {
             if (viewStub == null) {
                 viewStub = findView(R.id.nonetView);
-                viewStub.setOnClickListener(this);
+                viewStub.inflate().setOnClickListener(this);
             }
             viewStub.setVisibility(View.VISIBLE);
-            // This lookup must follow setVisibility(VISIBLE), because a ViewStub inflates its
-            // layout only then.
+            // This lookup must follow the inflation above, because a ViewStub inflates its layout
+            // only then.
             TextView tvMessage = findView(R.id.tvMessage);
             tvMessage.setText("暂无收支明细");
             tvMessage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.count_order, 0, 0);

@@ -113,6 +113,8 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The button goes home itself, so the dismissal that follows does not.
+                            ((AlertDialog) dialog).setOnDismissListener(null);
                             UserUtils.backToHome(null,mContext, 3);
                         }
                     })

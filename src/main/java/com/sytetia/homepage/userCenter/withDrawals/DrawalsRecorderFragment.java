@@ -44,7 +44,7 @@ public class DrawalsRecorderFragment extends MyFragment implements MyListView.My
     public void onCreateV() {
         mListView = findView(R.id.mListView);
         mListView.initParams(true);
-        mListView.getDataWithoutProgress("http://api.example/v1/user/withdrawalsLogs");
+        mListView.getDataWithoutProgress("https://api.example/v1/user/withdrawalsLogs");
         mListView.setMyListViewListener(this);
         mListView.setMyAdapter();
         mListView.setTipText("暂无提现日志");

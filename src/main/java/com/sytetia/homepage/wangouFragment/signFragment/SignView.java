@@ -369,11 +369,11 @@ public class SignView extends View implements UMShareListener {
 
     private void showDialog() {
         // The dialog depends on the image shown at stopPos (stopPos % 5). Cash shows 2 when
-        // stopPos is 3, and 5 in every other case.
+        // stopPos % 5 is 3 (ids 3 and 8), and 5 in every other case.
         switch (stopPos % 5) {
             case 0:
             case 3:
-                SignCashDialog cashDialog = new SignCashDialog(getContext(), stopPos==3?2:5);
+                SignCashDialog cashDialog = new SignCashDialog(getContext(), stopPos % 5 == 3 ? 2 : 5);
                 cashDialog.show();
                 break;
             case 1:
