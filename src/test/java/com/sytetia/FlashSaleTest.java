@@ -1,12 +1,18 @@
 package com.sytetia;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +20,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -31,6 +39,7 @@ import com.sytetia.homepage.qiangGouFragment.GoodsAdapterItem;
 import com.sytetia.homepage.qiangGouFragment.GoodsFragment;
 import com.sytetia.homepage.qiangGouFragment.QiangGouFragment;
 import com.sytetia.utils.BannerLinkOpen;
+import com.zallenix.widget.bannerviewpager.IndicatorView;
 
 
 import static org.junit.Assert.assertEquals;
@@ -216,6 +225,44 @@ public class FlashSaleTest extends ServerTest {
         int item = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertNotEquals(item, banner.getCurrentItem());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bannerDotsTakeARingColourAndTurnWithoutPadding() throws Exception {
+        launch();
+        // The dot of the banner not shown takes the ring colour given.
+        IndicatorView dots = (IndicatorView) page(0).findViewById(R.id.viewPagerIndicator);
+        dots.setStrockColor(Color.BLUE);
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        int blue = 0;
+        for (int x = 0; x < drawn.getWidth(); x++)
+            for (int y = 0; y < drawn.getHeight(); y++)
+                blue += drawn.getPixel(x, y) == Color.BLUE ? 1 : 0;
+        assertTrue(blue > 0);
+
+        // Three pages without the padding copies: the last turns to the first.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 3; }
+            public boolean isViewFromObject(View v, Object o) { return v == o; }
+            public Object instantiateItem(ViewGroup c, int i) { View v = new View(host); c.addView(v); return v; }
+            public void destroyItem(ViewGroup c, int i, Object o) { c.removeView((View) o); }
+        });
+        IndicatorView turn = new IndicatorView(host, null);
+        FrameLayout frame = new FrameLayout(host);
+        frame.addView(pager);
+        frame.addView(turn);
+        host.setContentView(frame);
+        turn.setViewPager(pager);
+        turn.setIsRecycle(false);
+        turn.setCount(3);
+        turn.setAutoScrollEnable(true);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

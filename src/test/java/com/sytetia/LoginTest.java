@@ -2,6 +2,7 @@ package com.sytetia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +24,7 @@ import com.sytetia.homepage.userCenter.LoginFragment;
 import com.sytetia.homepage.userCenter.RegisterFragment;
 import com.sytetia.utils.AppUtils;
 import com.zallenix.base.baseactivity.ActionBarActivity;
+import com.zallenix.widget.MyActionBar;
 
 import backend.ApiServer;
 
@@ -113,6 +116,26 @@ public class LoginTest extends ServerTest {
             assertTrue(button.isEnabled());
         }
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void pageOpensAScreenByClassAndBarKeepsItsAttributes() throws Exception {
+        LoginFragment login = Host.open(LoginFragment.class, null);
+        login.openActivity(MainActivity.class);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+        // A bar laid out with its right button gone, and one with a drawable over the right image.
+        Activity page = login.getActivity();
+        MyActionBar bar = new MyActionBar(page, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rightImageVisibilty, "gone").build());
+        assertEquals(View.GONE, bar.getRightButton().getVisibility());
+        bar = new MyActionBar(page, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.drawableRightTop, "@drawable/detail_top").build());
+        bar.setRightImageResouse(R.drawable.close);
+        Drawable[] shown = bar.getRightTextView().getCompoundDrawables();
+        assertNotNull(shown[0]);
+        assertNotNull(shown[1]);
     }
 
     @Test

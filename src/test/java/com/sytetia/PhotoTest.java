@@ -153,12 +153,14 @@ public class PhotoTest {
         assertTrue(Color.red(saved.getPixel(2, mid)) > 200 && Color.blue(saved.getPixel(2, mid)) < 50);
         assertTrue(Color.blue(saved.getPixel(saved.getWidth() - 3, mid)) > 200);
 
-        // A file that is not a picture leaves the crop screen open with nothing to crop.
+        // A file that is not a picture closes the crop screen without a result.
         File bad = new File(picture.getParentFile(), "bad.jpg");
         try (FileOutputStream o = new FileOutputStream(bad)) {
             o.write("not a picture".getBytes());
         }
-        assertFalse(crop(bad).isFinishing());
+        crop = crop(bad);
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test

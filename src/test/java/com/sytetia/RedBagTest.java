@@ -15,13 +15,16 @@ import com.google.gson.JsonObject;
 import com.sytetia.base.Fragment2Activity;
 import com.sytetia.homepage.redBagFragments.RedBagFragment;
 import com.sytetia.homepage.userCenter.LoginFragment;
+import com.zallenix.adapter.ListAsGridBaseAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +118,39 @@ public class RedBagTest extends ServerTest {
         assertEquals("如何获得抢红包资格", Host.texts(dialog.getWindow().getDecorView()).get(0));
         Host.click(dialog.findViewById(R.id.tv_close));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void gridRowsShowTheirOwnCellsAfterScrolling() throws Exception {
+        // Bags three to a row, each cell made fresh: scrolling recycles the rows.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        host.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        ListAsGridBaseAdapter grid = new ListAsGridBaseAdapter(list) {
+            public int getItemCount() { return 60; }
+            public Object getItem(int position) { return position; }
+            public long getItemId(int position) { return position; }
+            protected View getItemView(int position, View view, ViewGroup parent) {
+                TextView cell = new TextView(host);
+                cell.setText("红包" + position);
+                return cell;
+            }
+        };
+        grid.setNumColumns(3);
+        int[] tapped = {-1};
+        grid.setOnGridClickListener((parent, cell, position, id) -> tapped[0] = position);
+        list.setAdapter(grid);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        int first = list.getFirstVisiblePosition() * 3;
+        assertTrue(first > 0);
+        assertEquals(Arrays.asList("红包" + first, "红包" + (first + 1), "红包" + (first + 2)), Host.texts(row));
+        row.getChildAt(1).performClick();
+        assertEquals(first + 1, tapped[0]);
     }
 
     @Test

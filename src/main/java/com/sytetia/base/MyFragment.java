@@ -37,12 +37,12 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     @Override
-    public void openActivity(Class<Activity> activityClass) {
+    public void openActivity(Class<? extends Activity> activityClass) {
         openActivity(null, activityClass);
     }
 
     @Override
-    public void openActivity(Intent intent, Class<Activity> activityClass) {
+    public void openActivity(Intent intent, Class<? extends Activity> activityClass) {
         if (intent == null) {
             intent = new Intent();
         }

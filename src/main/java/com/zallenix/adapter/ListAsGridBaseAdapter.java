@@ -180,6 +180,9 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
                 if (theView.equals(insideView)) {
                     continue;
                 }
+                // A fresh view takes the recycled cell's place and its layout params.
+                contentView.removeViewAt(i);
+                contentView.addView(theView, i, insideView.getLayoutParams());
             } else {
                 insideView.setVisibility(View.INVISIBLE);
             }

@@ -28,11 +28,12 @@ public class NewCropActivity extends ActionBarActivity {
         mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
 
         try {
-            // The image comes from the launching intent's data. A load failure is only printed and
-            // the screen stays open.
+            // The image comes from the launching intent's data. A load failure closes the screen
+            // without a result.
             mClipImageLayout.setImage(this, getIntent().getData());
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
         return null;
     }
@@ -42,7 +43,11 @@ public class NewCropActivity extends ActionBarActivity {
     public void rightClick() {
         Bitmap bitmap = mClipImageLayout.clip();
         // The crop is saved before the result is set, so the returned Uri points at the new file.
-        saveBitmap(bitmap);
+        // A failed save closes the screen without a result.
+        if (!saveBitmap(bitmap)) {
+            finish();
+            return;
+        }
         // The launching intent is reused with its data replaced. The result code is RESULT_CROP
         // (3), not RESULT_OK.
         Intent camera = getIntent();
@@ -51,20 +56,24 @@ public class NewCropActivity extends ActionBarActivity {
         finish();
     }
 
-    public void saveBitmap(Bitmap mBitmap) {
+    /**
+     * true when the crop was written whole.
+     */
+    public boolean saveBitmap(Bitmap mBitmap) {
         try {
             FileOutputStream fOut = new FileOutputStream(AppManager.file);
-            // Quality 100 is the maximum JPEG quality. Write errors are only printed, and the
-            // result is still returned.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            // Quality 100 is the maximum JPEG quality.
+            boolean saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
+            return saved;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

@@ -211,8 +211,8 @@ public class MyActionBar extends AutoRelativeLayout {
 
 
         setRightButtonColor(mColor);
-        // This forces the right button visible, whatever rightImageVisibilty was applied above.
-        setRightDrawbleRight(mRightImage,
+        // Sets the drawables only, so the rightImageVisibilty applied above stays.
+        mRightButton.setCompoundDrawablesWithIntrinsicBounds(mRightImage,
                 mDrwaRightTopImage,
                 mDrwaRightRightImage,
                 mDrwaRightBottomImage);
@@ -248,10 +248,9 @@ public class MyActionBar extends AutoRelativeLayout {
             if (img != null) {
                 img.setCompoundDrawablesWithIntrinsicBounds(resouse,0,0,0);
                 if (mDrwaRightTopImage != null) {
-                    // This call replaces all four compound slots, so only the top drawable
-                    // remains.
+                    // The requested image stays on the left, with the top drawable above.
                     img.setCompoundDrawablesWithIntrinsicBounds(
-                            null, mDrwaRightTopImage, null,null);
+                            mRightImage, mDrwaRightTopImage, null,null);
                 }
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public abstract class BaseFragment extends ViewFragment {
      *
      * @param activity 传递的类名
      */
-    public void openActivity(Class<Activity> activity) {
+    public void openActivity(Class<? extends Activity> activity) {
         openActivity(null, activity);
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends ViewFragment {
      * @param pIntent  打开传递的value 只需要new 传递之后的value
      * @param activity 打开 传递的类名
      */
-    public void openActivity(Intent pIntent, Class<Activity> activity) {
+    public void openActivity(Intent pIntent, Class<? extends Activity> activity) {
         // A null intent is replaced with an empty one, which lets the one-argument overload share
         // this path.
         if (pIntent == null)

@@ -54,7 +54,7 @@ public class BannerViewPager<T> extends FrameLayout {
         myAdapters.setTempList(mList);
         myAdapters.setListener(listener);
         // Real item count, without the two padding copies. With one item this is -1 and with none
-        // it is -2, so the block below is skipped.
+        // it is -2: the pager goes back to page 0 and the indicator to one page, with no dots.
         int mCount = mList.size() - 2;
         myAdapters.setData(mList);
         notifyDataSetChanged();
@@ -62,6 +62,10 @@ public class BannerViewPager<T> extends FrameLayout {
             // Page 1 is the first real item; page 0 is the copy of the last.
             mViewPager.setCurrentItem(1);
             mIndicator.setCount(mCount);
+        } else {
+            mViewPager.setCurrentItem(0);
+            mIndicator.setCount(1);
+            mIndicator.setPositionOffset(0, 0, 1);
         }
         notifyDataSetChanged();
     }
@@ -137,9 +141,9 @@ public class BannerViewPager<T> extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (pagerListener != null) {
-                // The tag is the padded adapter position. It is used both as the reported position
-                // and as the index into the padded list.
-                pagerListener.onBannerItemClick(v, (int) v.getTag(), mTempList.get((int) v.getTag()));
+                // The tag is the padded adapter position, the index into the padded list. The
+                // reported position is shifted down by one when padded, as in setBannerItem.
+                pagerListener.onBannerItemClick(v, mTempList.size() > 1 ? (int) v.getTag() - 1 : (int) v.getTag(), mTempList.get((int) v.getTag()));
             }
         }
     }

@@ -32,7 +32,8 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 
     /**
      * Advances one page every 5000 ms while auto scroll is enabled and no finger is dragging. With
-     * count 3 the next page from 1 is 2, from 2 is 3, and from 3 is 1. count must not be 0 here.
+     * count 3 the next page from 1 is 2, from 2 is 3, and from 3 is 1; without the padding copies
+     * (setIsRecycle(false)) from 0 is 1, from 1 is 2 and from 2 is 0. count must not be 0 here.
      */
     Runnable runnable = new Runnable() {
 
@@ -40,7 +41,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
         public void run() {
             if (isAutoScroll && autoScrollEnable) {
                 int currentItem = mViewPager.getCurrentItem();
-                mViewPager.setCurrentItem(currentItem % count + 1, true);
+                mViewPager.setCurrentItem(isRecycle ? currentItem % count + 1 : (currentItem + 1) % count, true);
                 postDelayed(this, 5000);
             }
         }
@@ -71,6 +72,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
      */
     public void setStrockColor(int mStrockColor) {
         this.mStrockColor = mStrockColor;
+        paint_sttoke.setColor(mStrockColor);
     }
 
     /**
