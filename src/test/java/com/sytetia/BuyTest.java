@@ -88,6 +88,9 @@ public class BuyTest extends ServerTest {
         assertEquals("11", num.getText().toString());
         num.setText("1");
         Host.click(picker.getContentView().findViewById(R.id.tv_add));
+        Host.click(picker.getContentView().findViewById(R.id.tv_del));
+        assertEquals("1", num.getText().toString());
+        Host.click(picker.getContentView().findViewById(R.id.tv_add));
         Host.click(picker.getContentView().findViewById(R.id.btn_specOk));
         assertFalse(picker.isShowing());
 

@@ -1,5 +1,6 @@
 package com.sytetia;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -124,5 +125,22 @@ public class CategoryTest extends ServerTest {
         Fragment digital = category(page, "7");
         assertEquals("声波电动牙刷", rows(digital).get(0));
         assertFalse(rows(digital).contains("无线充电器"));
+    }
+
+    @Test
+    public void categoryPageWithoutCachedCategoriesPutsEachOnItsTab() throws Exception {
+        ClassProductFragment page = Host.open(ClassProductFragment.class, new Intent().putExtra("title", "男装").putExtra("classify_id", "2"));
+        View root = page.getView();
+        ViewPager pager = (ViewPager) root.findViewById(R.id.viewPager);
+        assertEquals(CATEGORIES, Host.texts(root.findViewById(R.id.psts)));
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        Host.settle();
+        assertEquals("女装", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
+        Fragment shown = null;
+        for (Fragment f : page.getChildFragmentManager().getFragments())
+            if (f.getUserVisibleHint())
+                shown = f;
+        assertEquals("1", shown.getArguments().getString("classify_id"));
     }
 }

@@ -36,6 +36,7 @@ import com.sytetia.homepage.baseGoodsListFragment.GoodsListBean;
 import com.sytetia.homepage.goodsDetail.GoodsDetailFragment;
 import com.sytetia.homepage.orderFragment.WebViewFragment;
 import com.sytetia.homepage.qiangGouFragment.GoodsAdapterItem;
+import com.sytetia.homepage.qiangGouFragment.GoodsBean;
 import com.sytetia.homepage.qiangGouFragment.GoodsFragment;
 import com.sytetia.homepage.qiangGouFragment.QiangGouFragment;
 import com.sytetia.utils.BannerLinkOpen;
@@ -158,6 +159,21 @@ public class FlashSaleTest extends ServerTest {
         assertEquals(!rows(page).isEmpty(), countdown.isShown());
         assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("距本场"));
         assertEquals(!slotGoods(current, true).isEmpty(), page.findViewById(R.id.yiyuan_layout).isShown());
+    }
+
+    @Test
+    public void countdownToTheFirstSlotRunsToZero() throws Exception {
+        Host.clockAt(7, 58);
+        launch();
+        select(1);
+        TextView countdown = (TextView) page(1).findViewById(R.id.tv_salesDes);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("距本场开始 0天00:0"));
+        // scrolled to the countdown, below the one-yuan row
+        list(page(1)).setSelection(list(page(1)).getHeaderViewsCount() - 1);
+        Host.settle();
+        assertTrue(countdown.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(125, TimeUnit.SECONDS);
+        assertEquals("距本场开始 00:00:00", countdown.getText().toString());
     }
 
     @Test
@@ -306,5 +322,22 @@ public class FlashSaleTest extends ServerTest {
         // the row's buy button opens the same goods
         row.findViewById(R.id.btn_pay).performClick();
         assertEquals(id, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("goodsID"));
+    }
+
+    @Test
+    public void comingGoodsCountCalendarDays() throws Exception {
+        // Late evening, a goods starting three days later at noon.
+        Host.clockAt(22, 30);
+        server.goods("3010").addProperty("day", 3);
+        GoodsFragment goods = new GoodsFragment();
+        goods.setType(GoodsAdapterItem.READY);
+        Host.launch().getSupportFragmentManager().beginTransaction().add(android.R.id.content, goods).commitNow();
+        Host.settle();
+        ListView list = (ListView) goods.getView().findViewById(R.id.mListView);
+        String label = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof GoodsBean && "3010".equals(((GoodsBean) list.getAdapter().getItem(i)).getGoodsId()))
+                label = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.btn_pay)).getText().toString();
+        assertEquals("3天后\n开抢", label);
     }
 }

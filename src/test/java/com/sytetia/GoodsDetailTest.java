@@ -98,6 +98,11 @@ public class GoodsDetailTest extends ServerTest {
         server.goods("3010").addProperty("day", 2);
         page = openDetail(main, "3010", "normal");
         assertEquals("后天 12:00", ((Button) page.findViewById(R.id.btn_buy)).getText().toString());
+        // late evening, three days before it starts at noon
+        Host.clockAt(22, 30);
+        server.goods("3010").addProperty("day", 3);
+        page = openDetail(main, "3010", "normal");
+        assertEquals("3天后", ((Button) page.findViewById(R.id.btn_buy)).getText().toString());
 
         // new-user goods for a user with orders: the button invites friends by sharing
         page = openDetail(main, "3004", "normal");

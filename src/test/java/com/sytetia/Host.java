@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,14 @@ public class Host {
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.host", server.url());
         return server;
+    }
+
+    /** The local time of the app and the server reads hour:minute now: the default time zone moves there. */
+    public static void clockAt(int hour, int minute) {
+        long offset = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60000, 1440);
+        if (offset > 720)
+            offset -= 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     /** Runs the main looper, with its delayed tasks, until the condition holds or 10 s pass. */

@@ -148,6 +148,8 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
     Button btnBuy;
 
     TradeProcessCallback tradeProcessCallback;
+    // The quantity of the latest purchase, which the shared callback reports.
+    private String buyNum;
 
     private boolean hasNotShare;
 
@@ -291,7 +293,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                final JSONObject data = jsonObject.getJSONObject("data");
+                final JSONObject data = jsonObject.optJSONObject("data");
                 if (data == null) {
                     showToast("该商品不存在！");
                     mContext.finish();
@@ -306,7 +308,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
                     return;
                 }
 
-                JSONObject couponInfo = data.getJSONObject("coupon_info");
+                JSONObject couponInfo = JSONUtils.getJSONObject(data, "coupon_info", null);
                 String couponString = JSONUtils.getString(couponInfo, "shop_coupon", "");
                 setShopCoupon(couponString);
                 setGoodsInfo();
@@ -447,9 +449,9 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
                         } else if (realseTime < days1 + dayMillis * 2) {
                             btnText = String.format("后天 %s", format.format(date));
                         } else {
-                            // Whole days, truncated. For example, 3.9 days (336,960,000 ms) shows
-                            // 3天后.
-                            int days = (int) (realseTime / dayMillis);
+                            // Calendar days: whole days after the cutoff, plus one. For example,
+                            // with the cutoff 2 hours away, 3.9 days (336,960,000 ms) shows 4天后.
+                            int days = (int) ((realseTime - days1) / dayMillis) + 1;
                             btnText = String.format("%s天后", days);
                         }
                     } else {
@@ -504,6 +506,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
         if (point <= 0) {
             tvAuctionPoint.setVisibility(View.GONE);
         } else {
+            tvAuctionPoint.setVisibility(View.VISIBLE);
             tvAuctionPoint.setText(String.format("送%s天猫积分", auction_point));
         }
 
@@ -903,6 +906,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
         // Created once, then reused by every later purchase from both KGShowTaokeOrder and
         // showTBdetail. It is assigned before the server call, so it is never null when the trade
         // page opens.
+        buyNum = goodsNum;
         if (tradeProcessCallback == null) {
             tradeProcessCallback = new TradeProcessCallback() {
                 @Override
@@ -910,7 +914,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
                     Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                     Map<String, String> event = new HashMap<>();
                     event.put("goodsName", yiTuanBean.getTb_title());
-                    event.put("quanlity", goodsNum);
+                    event.put("quanlity", buyNum);
                     event.put("goods_id", yiTuanBean.getGoods_id());
                     MobclickAgent.onEvent(mContext, "purchase", event);
 

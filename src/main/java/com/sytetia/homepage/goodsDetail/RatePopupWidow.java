@@ -123,6 +123,7 @@ public class RatePopupWidow extends PopupWindow implements View.OnClickListener,
     public void setList(ArrayList<RateBean> mRateList) {
         this.mRateList = mRateList;
         if (adapter != null) {
+            adapter.setData(mRateList);
             adapter.notifyDataSetChanged();
         }
     }

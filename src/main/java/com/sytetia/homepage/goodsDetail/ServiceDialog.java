@@ -60,10 +60,12 @@ public class ServiceDialog implements View.OnClickListener {
             case R.id.btn_save:
                 String path = AppManager.file.getParent() + "/code/wechatCode.png";
                 try {
-                    // Save failures are only logged; the toast and dismiss below still run.
+                    // A failed save is told and leaves the dialog open.
                     ImageUtils.saveImageToSD(context, path, BitmapFactory.decodeResource(context.getResources(), R.drawable.wechat_code), 100);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonTools.showShortToast(context, "二维码保存失败");
+                    break;
                 }
                 CommonTools.showShortToast(context, "二维码保存在" + path);
                 alertDialog.dismiss();

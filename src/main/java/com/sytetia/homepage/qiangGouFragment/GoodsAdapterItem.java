@@ -134,9 +134,9 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
 
                 break;
             case READY://预告
-                // mShareSet holds the goods ids already shared. An id found in it, or a have_share
-                // other than "1", skips the unlock prompt.
-                if (!mShareSet.contains(bean.getGoodsId()) && TextUtils.equals("1", bean.getHaveShare())) {
+                // mShareSet holds the goods ids already shared; without a set none is. An id found
+                // in it, or a have_share other than "1", skips the unlock prompt.
+                if ((mShareSet == null || !mShareSet.contains(bean.getGoodsId())) && TextUtils.equals("1", bean.getHaveShare())) {
                     btnPay.setText(R.string.shareToUnlock);
                     btnPay.setBackgroundResource(R.drawable.btn_green_selector);
                 } else {
@@ -169,9 +169,10 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
 
                                 btnPay.setText(mContext.getString(R.string.timeToBuy, "后天", sdf.format(date)));
                             } else {
-                                // The division truncates. With relTimeNight at 10,800,000 the
-                                // cutoff is 183,600,000, and a realseTime of 259,200,000 gives 3.
-                                int day = (int) (realseTime / dayMillins);
+                                // Calendar days: whole days after the coming midnight, plus one.
+                                // With relTimeNight at 10,800,000 the cutoff is 183,600,000, and a
+                                // realseTime of 259,200,000 gives 3.
+                                int day = (int) ((realseTime - relTimeNight) / dayMillins) + 1;
                                 btnPay.setText(mContext.getString(R.string.dayLaterToBuy, day ));
                             }
                         } else {

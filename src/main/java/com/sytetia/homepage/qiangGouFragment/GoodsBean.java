@@ -672,14 +672,13 @@ public class GoodsBean implements Serializable {
      * 裁剪图片
      */
     public static String clipImage(String img) {
-        if(img.contains("kagou")){
+        if(img != null && img.contains("kagou")){
             Log.e("","");
         }
-        // Since && binds tighter than ||, the suffix is added when img is empty, or when "jpg"
-        // starts within the last six characters and "kagou" is absent. For example, "a/b.jpg"
-        // (length 7) has index 4, which is at least 1, so it becomes "a/b.jpg_200x200.jpg". An
-        // empty input becomes "_200x200.jpg".
-        if (TextUtils.isEmpty(img) || img.indexOf("jpg")>=(img.length() -6)  && !img.contains("kagou") ) {
+        // The suffix is added when img is not empty, "jpg" starts within the last six characters
+        // and "kagou" is absent. For example, "a/b.jpg" (length 7) has index 4, which is at least
+        // 1, so it becomes "a/b.jpg_200x200.jpg". An empty or null input is returned as it is.
+        if (!TextUtils.isEmpty(img) && img.indexOf("jpg")>=Math.max(0, img.length() -6)  && !img.contains("kagou") ) {
             img += "_200x200.jpg";
         }
         return img;

@@ -221,6 +221,7 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
         if (!isSelectPage()) {
             salesDes.setVisibility(View.INVISIBLE);
         } else if (time != null) {
+            salesDes.setVisibility(View.VISIBLE);
             // One runnable is created and later pointed at new values on reload.
             if (countRunnable == null) {
                 countRunnable = new CountDownRunnable(salesDes, coundDown, countDesc);
@@ -261,10 +262,10 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
 
         @Override
         public void run() {
-            // The value drops by 1 per 1000 ms tick, and ticking stops once it reaches 1000.
-            // Starting from 1003 it shows 1003, 1002 and 1001, then stops.
+            // The value is in seconds and drops by 1 per 1000 ms tick, and ticking stops once
+            // zero is shown. Starting from 3 it shows 3, 2, 1 and 00:00:00, then stops.
             salesDes.setText(String.format("%s%s", downdesc, TimeUtils.getReleaseTime(countTime--)));
-            if (countTime > 1000) {
+            if (countTime >= 0) {
                 salesDes.postDelayed(this, 1000);
             }
         }
@@ -353,10 +354,9 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
                     // 后天抢购
                     btnText = tvBuy.getContext().getString(R.string.timeToBuy, "后天", dateInstance.format(date));
                 } else {
-                    // Whole days are truncated here. In this branch releaseTime is at least
-                    // nightRange plus two days, so the count is at least 2; for example, 2.5 days
-                    // shows 2.
-                    int day = (int) (releaseTime / dayMillins);
+                    // Calendar days: whole days after getTimesNight(), plus one. In this branch
+                    // releaseTime is at least nightRange plus two days, so the count is at least 3.
+                    int day = (int) ((releaseTime - nightRange) / dayMillins) + 1;
                     btnText = tvBuy.getContext().getString(R.string.dayLaterToBuy, day);
                 }
             } else {

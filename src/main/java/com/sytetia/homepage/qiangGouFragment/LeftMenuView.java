@@ -258,7 +258,7 @@ public class LeftMenuView extends AutoLinearLayout implements AdapterView.OnItem
                     radioButton.setTag(JSONUtils.getString(plan, "sale_id", ""));
                     if(i==0)params1.leftMargin=0;
                     else params1.leftMargin=leftMargin;
-                    mGroup.addView(radioButton,params1);
+                    mGroup.addView(radioButton,new LinearLayout.LayoutParams(params1));
                 }
             }
             @Override

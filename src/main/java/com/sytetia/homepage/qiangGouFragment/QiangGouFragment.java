@@ -245,18 +245,20 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
                 initList(data);
                 mPagerAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(selectPos);
-            }else if(size==data.size()){
+            }else if(size==data.size()+1){
                 //更新tabLaytout的文案显示
                 tabTitle.clear();
-                for (int i = 0; i < size; i++) {
+                tabTitle.add("往期热卖");
+                for (int i = 0; i < data.size(); i++) {
                     String jsonData=data.get(i);
                     String time = JSONUtils.getString(jsonData, "time_str", "");
                     String time1 = JSONUtils.getString(jsonData, "time_desc", "");
                     String timestamp = JSONUtils.getString(jsonData, "timestamp", "");
-                    GoodsFragment2 fragment2 = fragList.get(i);
+                    GoodsFragment2 fragment2 = fragList.get(i + 1);
                     fragment2.setTime(timestamp);
                     tabTitle.add(time + "\n" + time1);
                 }
+                mPagerAdapter.notifyDataSetChanged();
             }
 
         }

@@ -2,6 +2,7 @@ package com.sytetia.homepage.goodsDetail.goodsSpec;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,8 +23,8 @@ public class ChooseGoodsNumView extends AutoFrameLayout implements View.OnClickL
     private NumChangedListener changedListener;
     private MyRunnable myRunnable;
     /**
-     * Baseline from setChooseNum: changeEdtNum ignores numbers equal to it, and revertChooseNum
-     * returns to it.
+     * Baseline from setChooseNum: changeEdtNum ignores numbers equal to it while the field shows
+     * it, and revertChooseNum returns to it.
      */
     private int oldNum;
     /**
@@ -61,8 +62,8 @@ public class ChooseGoodsNumView extends AutoFrameLayout implements View.OnClickL
     }
 
     /**
-     * Pushes mNum to the field first, which also schedules the listener callback when it differs
-     * from oldNum.
+     * Pushes mNum to the field first, which also schedules the listener callback unless mNum is
+     * oldNum and the field already shows it.
      */
     public int getChooseNum() {
         changeEdtNum(mNum);
@@ -87,7 +88,7 @@ public class ChooseGoodsNumView extends AutoFrameLayout implements View.OnClickL
     }
 
     private void changeEdtNum(int num) {
-        if (oldNum == num) return;
+        if (oldNum == num && TextUtils.equals(edtNum.getText(), num + "")) return;
         // The watcher stays attached, so this setText re-enters onTextChanged, which parses the
         // same number back into mNum.
         edtNum.setText(num + "");

@@ -52,10 +52,10 @@ public class FlowRadioGroup extends FlowLayout implements CompoundButton.OnCheck
             if (group.isChecked()) {
                 mCheckedID = group.getId();
             }
-            // Once any id is recorded, each added button, including the one just recorded, is
-            // unchecked; its listener is already set, so onCheckedChanged runs with isChecked
-            // false.
-            if (mCheckedID != -1) {
+            // Once an id is recorded, each later added button is unchecked, so only the recorded
+            // one stays checked; its listener is already set, so onCheckedChanged runs with
+            // isChecked false.
+            if (mCheckedID != -1 && mCheckedID != group.getId()) {
                 group.setChecked(false);
             }
         }

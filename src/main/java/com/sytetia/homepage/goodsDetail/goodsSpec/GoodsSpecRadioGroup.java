@@ -38,6 +38,11 @@ public class GoodsSpecRadioGroup extends FlowRadioGroup {
                 GoodsSpecRadioGroup.this.onRadioCheckedTracker.onChanged(buttonView, GoodsSpecRadioGroup.this);
             }
 
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                GoodsSpecRadioGroup.this.onRadioCheckedTracker.onCheckedChanged(buttonView, isChecked);
+            }
+
             public void putSelectTag(CompoundButton buttonView) {
 
                 // The button needs an Integer under R.id.tag_item and a String as its plain tag,

@@ -109,6 +109,19 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
                 return frags.get(position);
             }
 
+            // Pages are known by their fragment, so one that moves to another position keeps its
+            // page and a replaced one is dropped.
+            @Override
+            public long getItemId(int position) {
+                return frags.get(position).hashCode();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                int position = frags.indexOf(object);
+                return position < 0 ? POSITION_NONE : position;
+            }
+
             @Override
             public CharSequence getPageTitle(int position) {
                 // Without titles every tab reads "分类". When set, titleArr must have at least as
@@ -184,6 +197,9 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
 
             if(leftMenuNotZero){
                 frags.get(i).setClassID(classify_id);
+            }else if (firstInitFragment != null && TextUtils.equals(classId, classify_id)){
+                // the page that was loaded first takes its place among the categories
+                frags.add(firstInitFragment);
             }else{
                 frags.add(ClassProductSonFragment.newInstance(classify_id, this));
             }

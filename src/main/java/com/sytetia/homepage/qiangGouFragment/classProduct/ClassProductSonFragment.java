@@ -11,10 +11,9 @@ import java.util.List;
 public class ClassProductSonFragment extends BaseGoodsListFragment {
 
     /**
-     * Static, so one callback is shared by all instances. Each newInstance call replaces it, and
-     * the most recent caller receives every load.
+     * The caller that created this instance, which receives its loads.
      */
-    private static DataLoadCallback callback;
+    private DataLoadCallback callback;
     private int position;
     private String classID;
     public static final String CLASSIFY_ID = "classify_id";
@@ -23,7 +22,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment {
 
         ClassProductSonFragment fragment = new ClassProductSonFragment();
         // Set before the fragment is returned, so the callback is in place before any load starts.
-        ClassProductSonFragment.callback = callback;
+        fragment.callback = callback;
         Bundle bundle = new Bundle();
         bundle.putString(CLASSIFY_ID, classID);
         fragment.setArguments(bundle);
