@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public abstract class MyActivity extends ActionBarActivity {
     private StringBuilder urlSB;
-    AppUtils appManager = AppUtils.getInstance();
+    AppUtils appUtils = AppUtils.getInstance();
 
     @Override
     protected String setTitle() {
@@ -68,16 +68,16 @@ public abstract class MyActivity extends ActionBarActivity {
     protected void needLogin() {
     }
 
-    public void start2Activity(Class<?> mActivity) {
-        appManager.start2Activity(mContext, mActivity);
+    public void start2Activity(Class<?> clz) {
+        appUtils.start2Activity(mContext, clz);
     }
 
-    public void start2Activity(Intent intent, Class<?> mActivity) {
-        appManager.start2Activity(mContext, intent, mActivity);
+    public void start2Activity(Intent intent, Class<?> clz) {
+        appUtils.start2Activity(mContext, intent, clz);
     }
 
-    public void start2ActivityForResult(int requestCode, Intent intent, Class<?> mActivity) {
-        appManager.start2ActivityForResult(mContext, requestCode, intent, mActivity);
+    public void start2ActivityForResult(int requestCode, Intent intent, Class<?> clz) {
+        appUtils.start2ActivityForResult(mContext, requestCode, intent, clz);
     }
 
     public APIService getAPI() {

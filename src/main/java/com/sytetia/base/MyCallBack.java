@@ -45,9 +45,9 @@ public abstract class MyCallBack implements Callback<String> {
         wrActivity = new WeakReference<>(mContext);
     }
 
-    public MyCallBack(Activity mActivity, String url) {
+    public MyCallBack(Activity mActivity, String cacheKey) {
         this(mActivity);
-        this.cacheKey = url;
+        this.cacheKey = cacheKey;
     }
 
     public void setCacheKey(String cacheKey) {

@@ -21,7 +21,7 @@ public abstract class MyFragment extends BaseFragment {
     protected Fragment2Activity fragment2Activity;
     protected MyActivity mContext;
     private StringBuilder urlSB;
-    protected AppUtils appManager = AppUtils.getInstance();
+    protected AppUtils appUtils = AppUtils.getInstance();
 
     @Override
     public void parentInit() {
@@ -58,28 +58,28 @@ public abstract class MyFragment extends BaseFragment {
     protected void needLogin() {
     }
 
-    public void start2Activity(Class<?> mActivity) {
-        appManager.start2Activity(mContext, mActivity);
+    public void start2Activity(Class<?> clz) {
+        appUtils.start2Activity(mContext, clz);
     }
 
-    public void start2Activity(Intent intent, Class<?> mActivity) {
+    public void start2Activity(Intent intent, Class<?> clz) {
         // These overloads pass getActivity(), which is the same host stored in mContext after
         // parentInit.
-        appManager.start2Activity(getActivity(), intent, mActivity);
+        appUtils.start2Activity(getActivity(), intent, clz);
     }
 
-    public void start2ActivityForResult(int requestCode, Intent intent, Class<?> mActivity) {
-        appManager.start2ActivityForResult(getActivity(), requestCode, intent, mActivity);
+    public void start2ActivityForResult(int requestCode, Intent intent, Class<?> clz) {
+        appUtils.start2ActivityForResult(getActivity(), requestCode, intent, clz);
     }
 
     public Fragment2Activity isFragment2Activity() {
 
-        Fragment2Activity fragment = null;
+        Fragment2Activity activity = null;
         if (mContext instanceof Fragment2Activity) {
-            fragment = (Fragment2Activity) mContext;
-            fragment.label = this.getClass().getSimpleName();
+            activity = (Fragment2Activity) mContext;
+            activity.label = this.getClass().getSimpleName();
         }
-        return fragment;
+        return activity;
     }
 
     public void setText(TextView view, CharSequence text) {

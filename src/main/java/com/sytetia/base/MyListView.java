@@ -163,12 +163,12 @@ public class MyListView<T> extends XListView implements
     }
 
     /**
-     * PostMethod = 1 makes later refresh and load-more go through getDataWithoutProgress. params
+     * requestMethod = 1 makes later refresh and load-more go through getDataWithoutProgress. params
      * must already exist, as there is no null check here, and page is not written.
      */
     public void getData(String url) {
         this.url = url;
-        PostMethod = 1;
+        requestMethod = 1;
         if (TextUtils.isEmpty(url)) {
             LogUtil.e(getContext(), "请求的url为空==========");
             volleyListener.requestComplete();
@@ -188,7 +188,7 @@ public class MyListView<T> extends XListView implements
      */
     public void getDataWithoutProgress(String url) {
         MyActivity myActivity = (MyActivity) getContext();
-        PostMethod = 1;
+        requestMethod = 1;
         this.url = url;
         if (TextUtils.isEmpty(url)) {
             LogUtil.e(myActivity, "请求的url为空==========");
@@ -229,13 +229,13 @@ public class MyListView<T> extends XListView implements
     public static class MyAdapter<T> extends CommonAdapter<T> {
         private WeakReference<MyListView> listViewRef;
 
-        protected MyAdapter(List<T> data, int viewTypeCount, MyListView context) {
+        protected MyAdapter(List<T> data, int viewTypeCount, MyListView listView) {
             super(data, viewTypeCount);
-            listViewRef = new WeakReference<MyListView>(context);
+            listViewRef = new WeakReference<MyListView>(listView);
         }
 
-        public MyAdapter(MyListView context) {
-            this(null, 1, context);
+        public MyAdapter(MyListView listView) {
+            this(null, 1, listView);
         }
 
         /**
@@ -382,13 +382,13 @@ public class MyListView<T> extends XListView implements
 
     /**
      * The listener hears about the refresh first, then the last url is requested again. Once a GET
-     * call has set PostMethod to 1, every later refresh and load-more uses GET.
+     * call has set requestMethod to 1, every later refresh and load-more uses GET.
      */
     private void refresh() {
         if (listener != null) {
             listener.onRefresh();
         }
-        if (PostMethod == 1) {
+        if (requestMethod == 1) {
             getDataWithoutProgress(url);
         } else {
             postData(url);
@@ -402,7 +402,7 @@ public class MyListView<T> extends XListView implements
         refresh();
     }
 
-    private int PostMethod;
+    private int requestMethod;
 
     public int getPage() {
         return page;
@@ -456,9 +456,9 @@ public class MyListView<T> extends XListView implements
     private static class MyVolleyListener extends MyCallBack {
         private final WeakReference<MyListView> listViewRef;
 
-        public MyVolleyListener(MyListView mContext, String cacheKey) {
-            super((Activity) mContext.getContext(), cacheKey);
-            listViewRef = new WeakReference<MyListView>(mContext);
+        public MyVolleyListener(MyListView listView, String cacheKey) {
+            super((Activity) listView.getContext(), cacheKey);
+            listViewRef = new WeakReference<MyListView>(listView);
         }
 
         /**

@@ -32,10 +32,10 @@ public class UserUtils {
      * MainActivity.
      */
     public static void showLoginDialog(final String message, final Activity mContext) {
-        AlertDialog builder = new AlertDialog.Builder(mContext).create();
-        builder.setTitle("提示");
-        builder.setMessage(message);
-        builder.setButton(AlertDialog.BUTTON_POSITIVE, "登录", new DialogInterface.OnClickListener() {
+        AlertDialog loginDialog = new AlertDialog.Builder(mContext).create();
+        loginDialog.setTitle("提示");
+        loginDialog.setMessage(message);
+        loginDialog.setButton(AlertDialog.BUTTON_POSITIVE, "登录", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -44,7 +44,7 @@ public class UserUtils {
             }
         });
 
-        builder.setButton(DialogInterface.BUTTON_NEGATIVE, "返回", new DialogInterface.OnClickListener() {
+        loginDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "返回", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -53,15 +53,15 @@ public class UserUtils {
 
             }
         });
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
 
             }
         });
-        if (!builder.isShowing())
-            builder.show();
+        if (!loginDialog.isShowing())
+            loginDialog.show();
     }
 
     public static void backToHome(Activity activity) {

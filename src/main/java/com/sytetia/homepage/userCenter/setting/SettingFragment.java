@@ -48,7 +48,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
     @Override
     public void onCreateV() {
         // The logout button is wired and made visible only for a logged-in user.
-        if (appManager.isLogin()) {
+        if (appUtils.isLogin()) {
             TextView btnLogout = findView(R.id.btn_logout);
             btnLogout.setOnClickListener(this);
             btnLogout.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
                 start2Activity(AboutUsFragment.class);
                 break;
             case 3://评价我们
-                appManager.startMarket(mContext);
+                appUtils.startMarket(mContext);
                 break;
             case 4://清除缓存
                 File diskCacheDir = FileUtils.getDiskCacheDir(mContext);
@@ -121,7 +121,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
     }
 
     public void startActivity(Intent intent, Class clz) {
-        if (appManager.isLogin()) {
+        if (appUtils.isLogin()) {
             start2Activity(intent, clz);
         } else {
             start2Activity(LoginFragment.class);
