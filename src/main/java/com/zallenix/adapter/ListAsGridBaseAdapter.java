@@ -19,7 +19,7 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
      */
     private int mNumColumns;
     private Context mContext;
-    private int mBackgroundResource = 0;
+    private int mBackgroundColor = 0;
 	private GridItemClickListener mGridItemClickListener;
 	private int layoutPadding;
 	
@@ -40,8 +40,8 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
         this.mNumColumns = 1;
     }
     
-    public void setBackgroundResource(int colorId){
-    	mBackgroundResource = colorId;
+    public void setBackgroundColor(int color){
+    	mBackgroundColor = color;
     }
  
     public final void setOnGridClickListener(GridItemClickListener itemClickListener) {
@@ -122,10 +122,9 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
 	private LinearLayout createItemRow(int position,ViewGroup parent, int itemWidth) {
 		LinearLayout layout = new LinearLayout(mContext);
 		layout.setPadding(layoutPadding, 0, layoutPadding, 0);
-		// The value goes straight to setBackgroundColor, so it is a color int. 0 means unset and
-		// falls back to light grey.
-		if(mBackgroundResource != 0)
-			layout.setBackgroundColor(mBackgroundResource);
+		// 0 means unset and falls back to light grey.
+		if(mBackgroundColor != 0)
+			layout.setBackgroundColor(mBackgroundColor);
 		else
 			layout.setBackgroundColor(Color.parseColor("#eeeeee"));
 		layout.setOrientation(LinearLayout.HORIZONTAL);

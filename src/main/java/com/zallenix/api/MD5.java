@@ -27,8 +27,7 @@ public class MD5 {
 			// Uses the platform default charset, so hashes of non-ASCII text depend on it. Any
 			// failure returns null.
 			md5.update(toMd5.getBytes());
-			byte[] bs = md5.digest();
-			result = getHex(bs);
+			result = getHex(md5.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

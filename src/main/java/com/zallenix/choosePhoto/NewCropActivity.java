@@ -50,9 +50,9 @@ public class NewCropActivity extends ActionBarActivity {
         }
         // The launching intent is reused with its data replaced. The result code is RESULT_CROP
         // (3), not RESULT_OK.
-        Intent camera = getIntent();
-        camera.setData(Uri.fromFile(AppManager.file));
-        setResult(RESULT_CROP, camera);
+        Intent resultIntent = getIntent();
+        resultIntent.setData(Uri.fromFile(AppManager.file));
+        setResult(RESULT_CROP, resultIntent);
         finish();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.io.File;
 
 public class ClearCacheUtils {
-    private AlertDialog.Builder alertDialogUtil;
+    private AlertDialog.Builder dialogBuilder;
     private TextView tv_cache;
     private Context context;
 
@@ -41,16 +41,15 @@ public class ClearCacheUtils {
     }
 
     public void showClearCacheDialog() {
-        alertDialogUtil = new AlertDialog.Builder(context);
-        alertDialogUtil.setTitle("提示")
+        dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setTitle("提示")
                 .setMessage("确定要清除缓存？")
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // A false result from delFilesFromPath is shown as "nothing left to
                         // clear", not as an error.
-                        boolean b = FileUtils.delFilesFromPath(cacheDir);
-                        if (b) {
+                        if (FileUtils.delFilesFromPath(cacheDir)) {
                             CommonTools.showShortToast(context,"清除成功！");
                         } else {
                             CommonTools.showShortToast(context,"已经没有缓存了哦！");

@@ -66,8 +66,7 @@ public class TimeUtils {
     public static String convertTime(String time) {
         try {
             // Null or non-numeric input prints the stack trace and returns "".
-            long longTime = Long.valueOf(time);
-            return  convertTime(longTime);
+            return convertTime(Long.valueOf(time));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +85,7 @@ public class TimeUtils {
         dateInstance.applyPattern(pattern);
         // Seconds are converted to milliseconds. With the default pattern, the single "y" prints
         // the full year.
-        String format = dateInstance.format(new Date(time * 1000));
-        return format;
+        return dateInstance.format(new Date(time * 1000));
     }
 
     /**

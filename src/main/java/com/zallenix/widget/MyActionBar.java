@@ -329,8 +329,7 @@ public class MyActionBar extends AutoRelativeLayout {
             // A string that is only "%" or starts with "%" is parsed whole, which fails and is
             // ignored.
             if (end > 0) {
-                String substring = mTitleSize.substring(0, end);
-                float dSize = Float.parseFloat(substring);
+                float dSize = Float.parseFloat(mTitleSize.substring(0, end));
                 size = mScreenWidth * dSize / 100;
             } else {
                 size = Float.parseFloat(mTitleSize);

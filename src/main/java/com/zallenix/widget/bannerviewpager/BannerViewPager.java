@@ -41,8 +41,7 @@ public class BannerViewPager<T> extends FrameLayout {
 
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View inflate = View.inflate(context, R.layout.home_bannerviewpager, this);
-        findViews(inflate);
+        findViews(View.inflate(context, R.layout.home_bannerviewpager, this));
     }
 
     public void notifyDataSetChanged(){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -53,7 +54,7 @@ public class ChangeColorIndicator extends View {
         if (drawable != null) {
             mBitmap = drawable.getBitmap();
         }
-        mColor = a.getColor(R.styleable.ChangeColorIndicator_text_color, 0xFFFFFFFF);
+        mColor = a.getColor(R.styleable.ChangeColorIndicator_text_color, Color.WHITE);
         a.recycle();
     }
 

@@ -42,23 +42,23 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
     }
 
     /**
-     * The pager must have exactly map.size() pages, since page positions index mViews directly.
+     * The pager must have exactly items.size() pages, since page positions index mViews directly.
      */
-    public void setViews(List<Bean> map, ViewPager viewPager) {
+    public void setViews(List<Bean> items, ViewPager viewPager) {
         mViewPager = viewPager;
         mViewPager.addOnPageChangeListener(this);
         // One shared params object with weight 1 splits the width evenly among the tabs.
         viewsParams = new LinearLayout.LayoutParams(ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.WRAP_CONTENT);
         viewsParams.weight = 1;
         viewsParams.gravity = Gravity.CENTER;
-        mViews = new ChangeColorIndicator[map.size()];
-        for (int i = 0; i < map.size(); i++) {
-            Bean mapItem = map.get(i);
+        mViews = new ChangeColorIndicator[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            Bean item = items.get(i);
             ChangeColorIndicator ccv = new ChangeColorIndicator(getContext());
             // setBitmap and setText must come before init, which measures the text.
             ccv.setParentPadding(padding);
-            ccv.setBitmap(BitmapFactory.decodeResource(getResources(), mapItem.res));
-            ccv.setText(mapItem.text);
+            ccv.setBitmap(BitmapFactory.decodeResource(getResources(), item.res));
+            ccv.setText(item.text);
             ccv.init(getContext());
             // The tag is the page index that onClick jumps to.
             ccv.setTag(i);
@@ -90,8 +90,7 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
         lastView = view;
         view.setIconAlpha(1 - positionOffset);
         if (position < mViews.length - 1) {
-            View view2 = mViews[Math.min(position + 1, mViews.length - 1)];
-            ((ChangeColorIndicator) view2).setIconAlpha( positionOffset);
+            mViews[Math.min(position + 1, mViews.length - 1)].setIconAlpha(positionOffset);
         }
     }
 
