@@ -435,23 +435,23 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
 
                     SimpleDateFormat format = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
                     format.applyPattern("HH:mm");
-                    // days1 is how far the TimeUtils.getTimesNight() cutoff is from now, and a
+                    // nightRange is how far the TimeUtils.getTimesNight() cutoff is from now, and a
                     // start past that cutoff is not today. Example: with the cutoff 2 hours away,
-                    // days1 is 7,200,000. A start 12 hours away (43,200,000) is below days1 +
+                    // nightRange is 7,200,000. A start 12 hours away (43,200,000) is below nightRange +
                     // dayMillis (93,600,000), so the button shows 明天 and the start time.
-                    long days2 = TimeUtils.getTimesNight();
-                    long days1 = days2 - reduceCur;
+                    long timesNight = TimeUtils.getTimesNight();
+                    long nightRange = timesNight - reduceCur;
                     Date date = new Date();
                     date.setTime(startTime);
-                    if (startTime > days2) {
-                        if (realseTime < days1 + dayMillis) {
+                    if (startTime > timesNight) {
+                        if (realseTime < nightRange + dayMillis) {
                             btnText = String.format("明天 %s", format.format(date));
-                        } else if (realseTime < days1 + dayMillis * 2) {
+                        } else if (realseTime < nightRange + dayMillis * 2) {
                             btnText = String.format("后天 %s", format.format(date));
                         } else {
                             // Calendar days: whole days after the cutoff, plus one. For example,
                             // with the cutoff 2 hours away, 3.9 days (336,960,000 ms) shows 4天后.
-                            int days = (int) ((realseTime - days1) / dayMillis) + 1;
+                            int days = (int) ((realseTime - nightRange) / dayMillis) + 1;
                             btnText = String.format("%s天后", days);
                         }
                     } else {
@@ -492,8 +492,7 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
         shopCoupon = Boolean.valueOf(couponString);
         layoutQuan.setEnabled(shopCoupon);
         TextView textView = (TextView) layoutQuan.getChildAt(0);
-        String lastStr = shopCoupon ? "领优惠券" : "暂无优惠券";
-        textView.setText(lastStr);
+        textView.setText(shopCoupon ? "领优惠券" : "暂无优惠券");
     }
 
     private void setPointFreight(String auction_point, String express_fee) {
@@ -654,9 +653,9 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
         drawaleRightDes(tvWuliu, delivery_score);
     }
 
-    private void drawaleRightDes(TextView tvGoodsDes, float service_score) {
+    private void drawaleRightDes(TextView textView, float score) {
         // Scores above 4.7 get the high mark. Equal to 4.7 counts as low.
-        tvGoodsDes.setCompoundDrawablesWithIntrinsicBounds(0, 0, service_score > 4.7 ? R.drawable.detail_hight_score : R.drawable.detail_low_score, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, score > 4.7 ? R.drawable.detail_hight_score : R.drawable.detail_low_score, 0);
     }
 
     private void share() {
@@ -1001,9 +1000,8 @@ public class GoodsDetailFragment extends MyFragment implements View.OnClickListe
                 Class<?> orderClass = Class.forName(className);
                 Constructor<?> constructor = orderClass.getConstructors()[0];
                 constructor.setAccessible(true);
-                Object newInstace = constructor.newInstance(mContext, tradeProcessCallback, orderItem, taokeParams, "OrderService.showTaokeOrder",exParams);
-                InitWaitTask initWaitTask1 = (InitWaitTask) newInstace;
-                initWaitTask1.execute();
+                InitWaitTask initWaitTask = (InitWaitTask) constructor.newInstance(mContext, tradeProcessCallback, orderItem, taokeParams, "OrderService.showTaokeOrder",exParams);
+                initWaitTask.execute();
             } catch (Exception e) {
                 showTBdetail(skuID, num);
                 e.printStackTrace();

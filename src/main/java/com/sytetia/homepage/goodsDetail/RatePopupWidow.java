@@ -2,6 +2,7 @@ package com.sytetia.homepage.goodsDetail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -39,7 +40,7 @@ public class RatePopupWidow extends PopupWindow implements View.OnClickListener,
         setAnimationStyle(R.style.popup_window);
         // A background drawable is set so that outside touches can dismiss the popup on older
         // platform versions.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);

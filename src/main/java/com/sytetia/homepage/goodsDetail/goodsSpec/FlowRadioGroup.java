@@ -44,19 +44,19 @@ public class FlowRadioGroup extends FlowLayout implements CompoundButton.OnCheck
 
     protected void addGroupView(View child) {
         if (child instanceof RadioButton) {
-            RadioButton group = (RadioButton) child;
-            group.setOnCheckedChangeListener(this);
+            RadioButton button = (RadioButton) child;
+            button.setOnCheckedChangeListener(this);
             // This overwrites any id the button had; ids run 0x100, 0x101 and so on per added
             // button.
-            group.setId(startID++);
-            if (group.isChecked()) {
-                mCheckedID = group.getId();
+            button.setId(startID++);
+            if (button.isChecked()) {
+                mCheckedID = button.getId();
             }
             // Once an id is recorded, each later added button is unchecked, so only the recorded
             // one stays checked; its listener is already set, so onCheckedChanged runs with
             // isChecked false.
-            if (mCheckedID != -1 && mCheckedID != group.getId()) {
-                group.setChecked(false);
+            if (mCheckedID != -1 && mCheckedID != button.getId()) {
+                button.setChecked(false);
             }
         }
     }

@@ -24,8 +24,8 @@ public class GoodsSpecRadioGroup extends FlowRadioGroup {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSelectIdArr(SparseArray<String> setSelectIdArr) {
-        this.selectIdArr = setSelectIdArr;
+    public void setSelectIdArr(SparseArray<String> selectIdArr) {
+        this.selectIdArr = selectIdArr;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.sytetia.homepage.goodsDetail.goodsSpec;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class GoodsSpecSelector extends PopupWindow implements View.OnClickListen
         // focusable so the count can be typed
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setChooseListener(OnGoodsSpecChooseListener chooseListener) {
