@@ -24,9 +24,9 @@ public class GoodsListBean {
     /**
      * Parses the array under key; a missing key gives an empty list.
      */
-    public static ArrayList<GoodsListBean> arrayGoodsListBeanFromData(String str, String key) {
+    public static ArrayList<GoodsListBean> arrayGoodsListBeanFromData(String json, String key) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             Type listType = new TypeToken<ArrayList<GoodsListBean>>() {
             }.getType();
             return new Gson().fromJson(jsonObject.getString(key), listType);

@@ -28,7 +28,7 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
     private Button btnPay;
     private MySimpleDraweeView imagMark;
     private TextView tvGoodsName;
-    private GoodsFragment mContext;
+    private GoodsFragment mFragment;
     private DecimalFormat decimalFormat;
     private MySimpleDraweeView img;
     private TextView tvPrice;
@@ -47,8 +47,8 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
 
     private GoodsBean bean;
 
-    public GoodsAdapterItem(GoodsFragment context, String type) {
-        mContext = context;
+    public GoodsAdapterItem(GoodsFragment fragment, String type) {
+        mFragment = fragment;
         this.type = type;
         decimalFormat = new DecimalFormat("0.00");
         // Reused by setButton on every bind instead of allocating a Date per row.
@@ -84,7 +84,7 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
         // It reads the bean saved by the latest handleData, so a click opens whatever this row
         // shows now.
         Intent intent = new Intent().putExtra("goodsID", bean.getGoodsId()).putExtra("goodsType", bean.getItemType());
-        AppUtils.getInstance().start2ActivityForResult(mContext.getActivity(), 110,intent, GoodsDetailFragment.class);
+        AppUtils.getInstance().start2ActivityForResult(mFragment.getActivity(), 110,intent, GoodsDetailFragment.class);
 
     }
 
@@ -103,8 +103,8 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
         displayImage(bean.getProductImg(),img);
         setText(tvGoodsName,bean.getGoodsName());
 
-        setText(tvPayPrice, mContext.getString(R.string.payPrice, bean.getPromoPrice()));
-        setText(tvFanPrice,mContext.getString(R.string.backPrice, bean.getRebatePrice()));
+        setText(tvPayPrice, mFragment.getString(R.string.payPrice, bean.getPromoPrice()));
+        setText(tvFanPrice,mFragment.getString(R.string.backPrice, bean.getRebatePrice()));
 
         // The shown price is promo minus rebate. For example, "59.90" minus "10.00" gives 49.9,
         // printed as "49.90".
@@ -164,19 +164,19 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
                         if (startTime > timesNight) {
 
                             if (realseTime < dayMillins + relTimeNight) {//明天秒杀时间
-                                btnPay.setText(mContext.getString(R.string.timeToBuy, "明天", sdf.format(date)));
+                                btnPay.setText(mFragment.getString(R.string.timeToBuy, "明天", sdf.format(date)));
                             } else if (realseTime < dayMillins * 2 + relTimeNight) {//后天秒杀时间
 
-                                btnPay.setText(mContext.getString(R.string.timeToBuy, "后天", sdf.format(date)));
+                                btnPay.setText(mFragment.getString(R.string.timeToBuy, "后天", sdf.format(date)));
                             } else {
                                 // Calendar days: whole days after the coming midnight, plus one.
                                 // With relTimeNight at 10,800,000 the cutoff is 183,600,000, and a
                                 // realseTime of 259,200,000 gives 3.
                                 int day = (int) ((realseTime - relTimeNight) / dayMillins) + 1;
-                                btnPay.setText(mContext.getString(R.string.dayLaterToBuy, day ));
+                                btnPay.setText(mFragment.getString(R.string.dayLaterToBuy, day ));
                             }
                         } else {
-                            btnPay.setText(mContext.getString(R.string.timeToBuy, "今天", sdf.format(date)));
+                            btnPay.setText(mFragment.getString(R.string.timeToBuy, "今天", sdf.format(date)));
                         }
                     }
                 }
@@ -244,15 +244,15 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
      */
     private void setEnabled(Button curButtonPay, int stock) {
 
-        boolean enable;
+        boolean soldOut;
         if (stock < 1) {
-            enable = true;
+            soldOut = true;
         } else {
-            enable = false;
+            soldOut = false;
         }
 
-        if (enable) {
-            curButtonPay.setText(mContext.getString(R.string.saleOutString, "0"));
+        if (soldOut) {
+            curButtonPay.setText(mFragment.getString(R.string.saleOutString, "0"));
             curButtonPay.setBackgroundResource(R.drawable.btn_gray_shape);
         } else {
             // The set is created here when setShareSet was never called, so the contains check
@@ -272,7 +272,7 @@ public class GoodsAdapterItem extends IAdapterItem<GoodsBean> {
                 } else {
                     btnPay.setBackgroundResource(R.drawable.btn_selector);
                 }
-                btnPay.setText(mContext.getString(R.string.buyRightNow, stock));
+                btnPay.setText(mFragment.getString(R.string.buyRightNow, stock));
             }
         }
     }

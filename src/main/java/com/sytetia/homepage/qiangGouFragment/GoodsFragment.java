@@ -87,14 +87,14 @@ public class GoodsFragment extends MyFragment implements View.OnClickListener, M
             // Subtracting the header count turns the list position into an index into the loaded
             // data.
             position -= mListView.getHeaderViewsCount();
-            GoodsBean goodsList = mListView.getItemData(position);
-            Intent intent = new Intent().putExtra("goodsID", goodsList.getGoodsId()).putExtra("goodsType", goodsList.getItemType());
+            GoodsBean goodsBean = mListView.getItemData(position);
+            Intent intent = new Intent().putExtra("goodsID", goodsBean.getGoodsId()).putExtra("goodsType", goodsBean.getItemType());
             // Request code 110 is matched in onActivityResult to refresh the shared set.
             AppUtils.getInstance().start2ActivityForResult(mContext, 110, intent, GoodsDetailFragment.class);
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("goodsID", goodsList.getGoodsId());
-            hashMap.put("goodsName", goodsList.getGoodsName() + "(goodsID=" + goodsList.getGoodsId() + ")");
+            hashMap.put("goodsID", goodsBean.getGoodsId());
+            hashMap.put("goodsName", goodsBean.getGoodsName() + "(goodsID=" + goodsBean.getGoodsId() + ")");
             MobclickAgent.onEvent(mContext, "goods_id", hashMap);
         }
     }
@@ -117,21 +117,20 @@ public class GoodsFragment extends MyFragment implements View.OnClickListener, M
         if (callback != null)
             callback.onDataLoad(column);
 
-        List<String> views = JSONUtils.getStringList(data, "list", null);
+        List<String> goodsJsonList = JSONUtils.getStringList(data, "list", null);
         // When "list" is missing the old items stay and are shown again; otherwise the list is
         // replaced, not appended.
-        if (views != null) {
+        if (goodsJsonList != null) {
             mList.clear();
-            addListData(views);
+            addListData(goodsJsonList);
         }
 
         mListView.notifyDataSetChanged(mList);
     }
 
-    private void addListData(List<String> views) {
-        for (int i = 0; i < views.size(); i++) {
-            HashMap<String, String> view = JSONUtils.parseKeyAndValueToMap(views.get(i));
-            mList.add(GoodsBean.convertBean(view));
+    private void addListData(List<String> goodsJsonList) {
+        for (int i = 0; i < goodsJsonList.size(); i++) {
+            mList.add(GoodsBean.convertBean(JSONUtils.parseKeyAndValueToMap(goodsJsonList.get(i))));
         }
     }
 

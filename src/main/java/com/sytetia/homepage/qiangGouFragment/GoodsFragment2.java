@@ -33,9 +33,9 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
     private FrameLayout salesHeadView;
     public String time;
 
-    public static GoodsFragment2 newInstance(String id, DataLoadCallback callback) {
+    public static GoodsFragment2 newInstance(String time, DataLoadCallback callback) {
         GoodsFragment2 fragment = new GoodsFragment2();
-        fragment.time = id;
+        fragment.time = time;
         fragment.callback = callback;
 
         return fragment;
@@ -101,14 +101,14 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
     @Override
     protected void loadData() {
 
-        MyListView ListView = getListView();
+        MyListView listView = getListView();
         // TextUtils.isEmpty treats null and "" alike, so both load the yesterday list without
         // select_time.
         if (TextUtils.isEmpty(time)) {
-            ListView.getData("http://api.shop.example/v1/home/yesterday");
+            listView.getData("http://api.shop.example/v1/home/yesterday");
         } else {
-            ListView.setParams("select_time", time);
-            ListView.getData("http://api.shop.example/v1/home/index");
+            listView.setParams("select_time", time);
+            listView.getData("http://api.shop.example/v1/home/index");
         }
     }
 
@@ -122,8 +122,7 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
         super.onDataResponse(response);
         List listData = getListView().getListData();
         if (listData != null) {
-            int i = listData.size();
-            if (i == 0) {
+            if (listData.size() == 0) {
                 showEmptyView(View.VISIBLE);
                 // The first child of the head_tip layout is hidden when the page has no sales
                 // items.
@@ -235,11 +234,11 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
         }
     }
 
-    private void setDesVisiblity(String mYiTuanTitle, TextView title) {
-        if (TextUtils.isEmpty(mYiTuanTitle)) {
+    private void setDesVisiblity(String text, TextView title) {
+        if (TextUtils.isEmpty(text)) {
             title.setText("限时限量 真正底价");
         } else {
-            title.setText(mYiTuanTitle);
+            title.setText(text);
         }
     }
 
@@ -288,9 +287,9 @@ public class GoodsFragment2 extends BaseGoodsListFragment implements BannerViewP
         this.position = position;
     }
 
-    public void setPos(int pos, int mPosition) {
+    public void setPos(int pos, int selectPos) {
         this.curPos = pos;
-        this.selectPos = mPosition;
+        this.selectPos = selectPos;
     }
 
     private void setYiYuanLayout(ArrayList<GoodsListBean> yiyuan) {

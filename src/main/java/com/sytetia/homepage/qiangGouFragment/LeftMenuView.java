@@ -159,9 +159,9 @@ public class LeftMenuView extends AutoLinearLayout implements AdapterView.OnItem
             this.clsID = clsID;
         }
 
-        Bean(String text, int id) {
+        Bean(String text, int resId) {
             this.text = text;
-            this.resId = id;
+            this.resId = resId;
         }
 
         Bean() {
@@ -236,15 +236,15 @@ public class LeftMenuView extends AutoLinearLayout implements AdapterView.OnItem
                 mAdapter.notifyDataSetChanged();
                 JSONArray sale_plans = data.getJSONArray("sale_plans");
                 int length = sale_plans.length();
-                ViewGroup.MarginLayoutParams params1=new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.MarginLayoutParams planParams=new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 int leftMargin = 0;
                 // With at least one plan, mGroup's child at index 1 supplies the layout params and
                 // left margin, so the inflated layout must hold two or more children. All existing
                 // children are then removed. With no plans the layout's own children stay.
                 if(length>0) {
                     View childAt = mGroup.getChildAt(1);
-                    params1 = (ViewGroup.MarginLayoutParams) childAt.getLayoutParams();
-                    leftMargin = params1.leftMargin;
+                    planParams = (ViewGroup.MarginLayoutParams) childAt.getLayoutParams();
+                    leftMargin = planParams.leftMargin;
                     mGroup.removeAllViews();
                 }
                 for (int i = 0; i < length; i++) {
@@ -256,9 +256,9 @@ public class LeftMenuView extends AutoLinearLayout implements AdapterView.OnItem
                     radioButton.setText(JSONUtils.getString(plan, "title", ""));
                     // The tag carries sale_id, which onClick reads back as the plan id.
                     radioButton.setTag(JSONUtils.getString(plan, "sale_id", ""));
-                    if(i==0)params1.leftMargin=0;
-                    else params1.leftMargin=leftMargin;
-                    mGroup.addView(radioButton,new LinearLayout.LayoutParams(params1));
+                    if(i==0)planParams.leftMargin=0;
+                    else planParams.leftMargin=leftMargin;
+                    mGroup.addView(radioButton,new LinearLayout.LayoutParams(planParams));
                 }
             }
             @Override
@@ -305,12 +305,12 @@ public class LeftMenuView extends AutoLinearLayout implements AdapterView.OnItem
         // Only "fanxian", "lingquan" and "normal" get a title_key. Any other sale_id is passed on
         // without one.
         String planID = (String) v.getTag();
-        Intent intent1 = new Intent().putExtra("sale_id", planID);
-        if(TextUtils.equals("fanxian",planID))intent1.putExtra("title_key","返现购");
-        else if(TextUtils.equals("lingquan",planID))intent1.putExtra("title_key","领券购");
-        else if(TextUtils.equals("normal",planID))intent1.putExtra("title_key","独家购");
+        Intent intent = new Intent().putExtra("sale_id", planID);
+        if(TextUtils.equals("fanxian",planID))intent.putExtra("title_key","返现购");
+        else if(TextUtils.equals("lingquan",planID))intent.putExtra("title_key","领券购");
+        else if(TextUtils.equals("normal",planID))intent.putExtra("title_key","独家购");
         // Requires the view's context to be an Activity. The cast fails otherwise.
-        AppUtils.getInstance().start2Activity((Activity) getContext(), intent1, BaseGoodsListFragment.class);
+        AppUtils.getInstance().start2Activity((Activity) getContext(), intent, BaseGoodsListFragment.class);
         if(onClassSelectedLisetener!=null)onClassSelectedLisetener.onSelected();
     }
 

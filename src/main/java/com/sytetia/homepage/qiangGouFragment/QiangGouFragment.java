@@ -159,7 +159,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
             for (int i = 0; i < times.size(); i++) {
                 String jsonData = times.get(i);
                 String time = JSONUtils.getString(jsonData, "time_str", "");
-                String time1 = JSONUtils.getString(jsonData, "time_desc", "");
+                String timeDesc = JSONUtils.getString(jsonData, "time_desc", "");
                 final String timestamp = JSONUtils.getString(jsonData, "timestamp", "");
                 GoodsFragment2 fragment2 = null;
                 if (i == 0) {
@@ -182,7 +182,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
                     fragment2.setTime(timestamp);
                     fragment2.setPos(i + 1, selectPos);
                 }
-                tabTitle.add(time + "\n" + time1);
+                tabTitle.add(time + "\n" + timeDesc);
             }
         }
     }
@@ -252,11 +252,11 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
                 for (int i = 0; i < data.size(); i++) {
                     String jsonData=data.get(i);
                     String time = JSONUtils.getString(jsonData, "time_str", "");
-                    String time1 = JSONUtils.getString(jsonData, "time_desc", "");
+                    String timeDesc = JSONUtils.getString(jsonData, "time_desc", "");
                     String timestamp = JSONUtils.getString(jsonData, "timestamp", "");
                     GoodsFragment2 fragment2 = fragList.get(i + 1);
                     fragment2.setTime(timestamp);
-                    tabTitle.add(time + "\n" + time1);
+                    tabTitle.add(time + "\n" + timeDesc);
                 }
                 mPagerAdapter.notifyDataSetChanged();
             }

@@ -102,14 +102,14 @@ public class TabLinear extends LinearLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * When bigger is true the tab gets the selected style, otherwise the normal style. Both texts
+     * When selected is true the tab gets the selected style, otherwise the normal style. Both texts
      * and the background always change together.
      */
-    private void setTextColor(View view, boolean bigger) {
+    private void setTextColor(View view, boolean selected) {
         TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
         int textColor;
-        if (!bigger) {
+        if (!selected) {
             textColor = getResources().getColor(R.color.gray_aa);
             view.setBackgroundResource(R.drawable.tab_nor);
         } else {

@@ -1,6 +1,7 @@
 package com.sytetia.homepage.qiangGouFragment.classProduct;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -49,7 +50,7 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
      * One-shot flag. The tab strip is bound and the start page chosen only once, by whichever of
      * getClassfyCache or onDataLoad runs first.
      */
-    private boolean setPosition = true;
+    private boolean firstBind = true;
 
     private ClassProductSonFragment firstInitFragment;
     private String classId;
@@ -88,7 +89,7 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
 
         leftMenu.setOnClassSelectedLisetener(this);
         mViewPager.addOnPageChangeListener(this);
-        psts.setDividerColor(0);
+        psts.setDividerColor(Color.TRANSPARENT);
         psts.setIndicatorColor(getResources().getColor(R.color.appTheme));
         psts.setSelectedTextColorResource(R.color.appTheme);
         psts.setFollowText(false);
@@ -171,17 +172,17 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
         if (null == jsonData || mAdpter.getCount() >= 2) {
             return;
         }
-        boolean leftMenuNotZero = true;
+        boolean sameSize = true;
         int size = jsonData.size();
         // A matching length means the cached categories line up with the response, so
-        // leftMenuNotZero stays true.
+        // sameSize stays true.
         if(titleArr==null || titleArr.length != size){
             titleArr = new String[size];
-            leftMenuNotZero = false;
+            sameSize = false;
         }
 
         // existing fragments are reused when the size is unchanged
-        if (!leftMenuNotZero) {
+        if (!sameSize) {
             frags.clear();
         }
         for (int i = 0; i < size; i++) {
@@ -195,7 +196,7 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
             if (TextUtils.equals(classId, classify_id))
                 mPos = i;
 
-            if(leftMenuNotZero){
+            if(sameSize){
                 frags.get(i).setClassID(classify_id);
             }else if (firstInitFragment != null && TextUtils.equals(classId, classify_id)){
                 // the page that was loaded first takes its place among the categories
@@ -208,8 +209,8 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
         // count.
         mAdpter.notifyDataSetChanged();
 
-        if (setPosition) {
-            setPosition = false;
+        if (firstBind) {
+            firstBind = false;
             psts.setViewPager(mViewPager);
             psts.setShouldExpand(false);
             mViewPager.setCurrentItem(mPos);
@@ -278,17 +279,17 @@ public class ClassProductFragment extends MyFragment implements BaseGoodsListFra
                 titleArr[i] = bean.getText();
 
                 String clsID = bean.getClsID();
-                ClassProductSonFragment object = ClassProductSonFragment.newInstance(clsID, ClassProductFragment.this);
+                ClassProductSonFragment fragment = ClassProductSonFragment.newInstance(clsID, ClassProductFragment.this);
                 // Only cache-built fragments get an index. It is passed back in onDataLoad.
-                object.setPosition(i);
-                frags.add(object);
+                fragment.setPosition(i);
+                frags.add(fragment);
                 if (TextUtils.equals(classId, clsID))
                     mPos = i;
             }
             setAdapter();
             mAdpter.notifyDataSetChanged();
-            if (setPosition) {
-                setPosition = false;
+            if (firstBind) {
+                firstBind = false;
                 psts.setViewPager(mViewPager);
                 psts.setShouldExpand(false);
                 mViewPager.setCurrentItem(mPos);
