@@ -56,14 +56,14 @@ public class OrderHelper
         	AlibabaSDK.getService(OrderService.class).showTaokeOrder(mContext, new TradeProcessCallback()
 			{
 				@Override
-				public void onPaySuccess(TradeResult paramTradeResult) 
+				public void onPaySuccess(TradeResult tradeResult) 
 				{
 					Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
-					LogUtil.e(mContext, "AlibabaSDK-onPaySuccess"+paramTradeResult.payFailedOrders + "," + paramTradeResult.paySuccessOrders);
+					LogUtil.e(mContext, "AlibabaSDK-onPaySuccess"+tradeResult.payFailedOrders + "," + tradeResult.paySuccessOrders);
 				}
 				
 				@Override
-				public void onFailure(int code, String paramString)
+				public void onFailure(int code, String msg)
 				{
 					// Only the order-result query failure gets its own message. Every other code
 					// is shown with its number appended.

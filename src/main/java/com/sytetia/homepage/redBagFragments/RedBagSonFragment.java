@@ -59,8 +59,8 @@ public class RedBagSonFragment extends MyFragment implements MyListView.MyListVi
     @Override
     public void onDataResponse(String response) throws Exception {
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
-        JSONObject obj = JSONUtils.getJSONObject(new JSONObject(response), "data", null);
-        JSONArray array = JSONUtils.getJSONArray(obj, "list", null);
+        JSONObject dataObject = JSONUtils.getJSONObject(new JSONObject(response), "data", null);
+        JSONArray array = JSONUtils.getJSONArray(dataObject, "list", null);
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 data.add(JSONUtils.parseKeyAndValueToMap(array.getJSONObject(i)));

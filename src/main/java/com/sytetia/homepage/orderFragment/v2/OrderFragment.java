@@ -48,7 +48,7 @@ public class OrderFragment extends MyFragment
 	/**
 	 * initList must run first, because the adapter and the TabLayout read fragmentList and titles.
 	 */
-	protected void lazyLoadForViewPager1() 
+	protected void initViewPager() 
 	{
 		initList();
 		StatusBarCompat.setTargetViewPaddingTop(tvToolBar);
@@ -77,7 +77,7 @@ public class OrderFragment extends MyFragment
 	@Override
 	public void onCreateV() 
 	{
-		lazyLoadForViewPager1();
+		initViewPager();
 		
 	}
 	private void initList() 

@@ -1,5 +1,6 @@
 package com.sytetia.homepage.orderFragment.v2;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.sytetia.base.MyCallBack;
 import com.sytetia.base.MyFragment;
 import com.sytetia.base.MyListView;
 import com.sytetia.homepage.orderFragment.OrderBean;
+import com.sytetia.homepage.userCenter.LoginFragment;
 import com.sytetia.utils.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -357,23 +359,21 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 		long time = CommonTools.StringToLong(stime);
 		SimpleDateFormat format = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
 		format.applyPattern("y.MM.dd HH:mm");
-		long l = time*1000;
-		String d = format.format(new Date(l));
-		return d;
+		return format.format(new Date(time*1000));
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogE("OrderFragment onActivityResult requestCode="+requestCode+"resultXCOde="+resultCode+"data="+data);
-		// A zero result for MainActivity.REQUEST_CODE empties the list and switches MainActivity
-		// to position 0. Result 4660 triggers a refresh after 500 ms.
-		if(requestCode == MainActivity.REQUEST_CODE && resultCode == 0)
+		// A canceled result for MainActivity.REQUEST_CODE empties the list and switches MainActivity
+		// to position 0. The login result triggers a refresh after 500 ms.
+		if(requestCode == MainActivity.REQUEST_CODE && resultCode == Activity.RESULT_CANCELED)
 		{
 			mList.clear();
 			mListView.notifyDataSetChanged(mList);
 			((MainActivity)getActivity()).setCurPosition(0);
-		}else if(resultCode == 4660)
+		}else if(resultCode == LoginFragment.RESULT_CODE)
 		{
 			mListView.postDelayed(new Runnable()
 			{
@@ -414,11 +414,11 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 	}
 	private void showDeleteOrderDialog(final OrderBean itemData)
 	{
-		final AlertDialog builder = new AlertDialog.Builder(mContext).create();
+		final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 		// A transparent window background lets the inflated layout's own shape show.
-		builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View v= View.inflate(mContext, R.layout.dialog_delete_order, null);
-		builder.setView(v);
+		dialog.setView(v);
 		v.findViewById(R.id.btn_deleteOrder).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -435,11 +435,11 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 				getAPI().deleteOrder(params, mContext.orderParams(params)).enqueue(new MyCallBack(mContext)
 				{
 					@Override
-					public void onStateSuccess(String desc, JSONObject response) throws Exception 
+					public void onStateSuccess(String body, JSONObject jsonObject) throws Exception 
 					{
 						OrderSonFragment.this.showToast("删除成功");
 						mListView.onRefresh();
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -450,7 +450,7 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 			public void onClick(View v)
 			{
 				startToOrderDetail(itemData);
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		v.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener()
@@ -458,10 +458,10 @@ public class OrderSonFragment extends MyFragment implements MyListView.MyListVie
 			@Override
 			public void onClick(View v)
 			{
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
-		builder.show();
+		dialog.show();
 	}
 	/**
 	 * Resets to page 1 and empties the shown data. It does not fetch again by itself.

@@ -210,8 +210,7 @@ public class MyCountFragment extends MyFragment implements MyListView.MyListView
                 SimpleDateFormat format = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
                 format.applyPattern("y.MM.dd HH:mm:ss");
                 // create_time is in seconds and Date takes milliseconds, so 1 becomes 1000.
-                String time = format.format(new Date(create_time*1000));
-                return time;
+                return format.format(new Date(create_time*1000));
             }
         };
     }

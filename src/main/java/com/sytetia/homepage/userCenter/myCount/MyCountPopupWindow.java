@@ -43,16 +43,16 @@ public class MyCountPopupWindow extends PopupWindow implements View.OnClickListe
         myRadioGroup = (FlowLayout) contentView.findViewById(R.id.myRadioGroup);
         // Each tag is the type_id code sent to the server. These are the same codes
         // MyCountFragment maps to row icons.
-        CheckBox tag1 = (CheckBox) contentView.findViewById(R.id.check_drawale);
-        tag1.setTag("4");
-        CheckBox tag2 = (CheckBox) contentView.findViewById(R.id.check_fan);
-        tag2.setTag("3");
-        CheckBox tag3 = (CheckBox) contentView.findViewById(R.id.check_sign);
-        tag3.setTag("12");
-        CheckBox tag4 = (CheckBox) contentView.findViewById(R.id.check_redBag);
-        tag4.setTag("11");
-        CheckBox tag5 = (CheckBox) contentView.findViewById(R.id.check_invite);
-        tag5.setTag("14");
+        CheckBox checkDrawals = (CheckBox) contentView.findViewById(R.id.check_drawale);
+        checkDrawals.setTag("4");
+        CheckBox checkFan = (CheckBox) contentView.findViewById(R.id.check_fan);
+        checkFan.setTag("3");
+        CheckBox checkSign = (CheckBox) contentView.findViewById(R.id.check_sign);
+        checkSign.setTag("12");
+        CheckBox checkRedBag = (CheckBox) contentView.findViewById(R.id.check_redBag);
+        checkRedBag.setTag("11");
+        CheckBox checkInvite = (CheckBox) contentView.findViewById(R.id.check_invite);
+        checkInvite.setTag("14");
         contentView.findViewById(R.id.closeView).setOnClickListener(this);
         RadioGroup radiogroup = (RadioGroup) contentView.findViewById(R.id.radioGroup);
         radiogroup.setOnCheckedChangeListener(this);

@@ -94,7 +94,7 @@ public class ChangePhoneFragment extends MyFragment implements VerifyCodeButton.
         String signParams = mContext.orderParams(params);
         getAPI().changePhone(params, signParams).enqueue(new MyCallBack(mContext) {
             @Override
-            public void onStateSuccess(String msg, JSONObject dataJson) throws Exception {
+            public void onStateSuccess(String body, JSONObject jsonObject) throws Exception {
                 showToast("修改手机成功");
                 // The cached user is updated only after the server succeeds, and only if one was
                 // loaded in onCreateV. The screen then closes.

@@ -31,7 +31,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
      */
     private int enableMoney;
     private EditText edtMoney;
-    private TextView alipay, name;
+    private TextView tvAlipay, tvName;
 
     @Override
     public int setContentView() {
@@ -45,8 +45,8 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
 
     @Override
     public void onCreateV() {
-        alipay = findView(R.id.tv_alipay);
-        name = findView(R.id.tv_name);
+        tvAlipay = findView(R.id.tv_alipay);
+        tvName = findView(R.id.tv_name);
         edtMoney = findView(R.id.edt_Money);
         // The cast truncates toward zero, so a "cash" of 12.9 becomes 12. A missing extra gives 0,
         // so every positive amount is then refused as insufficient.
@@ -63,11 +63,11 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
     public void getDataAlipayInfo(String jsonData) {
         try {
             String alipay = JSONUtils.getString(jsonData, "alipay", "");
-            this.alipay.setText(alipay);
+            tvAlipay.setText(alipay);
             String alipayName = JSONUtils.getString(jsonData, "alipay_name", "");
             // The account is set before the name is decoded. A decoding failure is only logged,
             // and the account stays shown.
-            name.setText(URLDecoder.decode(alipayName, "utf-8"));
+            tvName.setText(URLDecoder.decode(alipayName, "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

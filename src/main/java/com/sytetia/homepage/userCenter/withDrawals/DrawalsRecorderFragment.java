@@ -134,8 +134,8 @@ public class DrawalsRecorderFragment extends MyFragment implements MyListView.My
 
             // The dialog is created first so its window exists. The transparent background leaves
             // only the custom layout visible.
-            AlertDialog builder = new AlertDialog.Builder(mContext).create();
-            Window window = builder.getWindow();
+            AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+            Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
@@ -144,12 +144,12 @@ public class DrawalsRecorderFragment extends MyFragment implements MyListView.My
             inflate.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             });
-            builder.setView(inflate);
+            dialog.setView(inflate);
             tvMessage.setText(bean.getNote());
-            builder.show();
+            dialog.show();
         }
     }
 }

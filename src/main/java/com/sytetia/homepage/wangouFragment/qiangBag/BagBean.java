@@ -94,15 +94,14 @@ public class BagBean {
 
         JSONArray array = new JSONArray(map.get("records"));
         int length = array.length();
-        String[] strings = new String[length];
+        String[] uids = new String[length];
         for (int i = 0; i < length; i++) {
             // Each record must be a JSON object, or the cast throws. A missing uid is stored as
             // "", so the array length always equals the record count.
-            JSONObject obj = (JSONObject) array.get(i);
-            String uid = JSONUtils.getString(obj, "uid", "");
-            strings[i] = uid;
+            JSONObject record = (JSONObject) array.get(i);
+            uids[i] = JSONUtils.getString(record, "uid", "");
         }
-        bagBean.setRecords(strings);
+        bagBean.setRecords(uids);
         return bagBean;
     }
 }

@@ -109,8 +109,8 @@ public class QiangRedBagFragment extends MyFragment implements View
         mData.clear();
         JSONArray array = JSONUtils.getJSONArray(obj, "list", null);
         if (array != null) {
-            int sum = array.length();
-            for (int i = 0; i < sum; i++) {
+            int size = array.length();
+            for (int i = 0; i < size; i++) {
                 obj = (JSONObject) array.get(i);
                 HashMap<String, String> map = JSONUtils.parseKeyAndValueToMap(obj);
                 BagBean bagBean = BagBean.convertTo(map);
@@ -160,8 +160,7 @@ public class QiangRedBagFragment extends MyFragment implements View
                 setText(tvRedTitle, getString(R.string.red_title, title));
                 String publishTime = bagBean.getPublishTime();
                 long time = CommonTools.StringToLong(publishTime);
-                String mouth = TimeUtils.convertTime(Long.valueOf(time), "MM月dd日 HH:mm");
-                setText(tv_redTime, mouth);
+                setText(tv_redTime, TimeUtils.convertTime(Long.valueOf(time), "MM月dd日 HH:mm"));
                 // Rows are recycled, so old record lines are removed before adding new ones.
                 linearRedRecorder.removeAllViews();
                 String[] records = bagBean.getRecords();

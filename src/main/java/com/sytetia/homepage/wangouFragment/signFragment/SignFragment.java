@@ -8,6 +8,7 @@ import com.zallenix.base.ActivityResultListener;
 import com.zallenix.utils.JSONUtils;
 import com.sytetia.R;
 import com.sytetia.base.MyCallBack;
+import com.sytetia.homepage.userCenter.LoginFragment;
 import com.sytetia.homepage.wangouFragment.qiangBag.BagBean;
 import com.sytetia.homepage.wangouFragment.qiangBag.QiangRedBagFragment;
 
@@ -49,9 +50,9 @@ public class SignFragment extends QiangRedBagFragment  implements View.OnClickLi
             @Override
             public void onFragmentResult(int requestCode, int resultCode, Intent data) {
                 signView.onFragmentResult(requestCode, resultCode, data);
-                // Result code 4660 asks the server for the sign state again, after the board has
+                // The login result asks the server for the sign state again, after the board has
                 // handled the result.
-                if(resultCode == 4660){
+                if(resultCode == LoginFragment.RESULT_CODE){
                     checkSign();
                 }
             }

@@ -180,7 +180,7 @@ public class SignView extends View implements UMShareListener {
 
         int startTop = topPadding;
         int startLeft = leftPadding;
-        int measuredWidth = picWidth;
+        int cellWidth = picWidth;
 
         if (pointsArr == null) {
             pointsArr = new int[10][2];
@@ -189,29 +189,29 @@ public class SignView extends View implements UMShareListener {
         // Cells run clockwise: 0-3 along the top from left to right, 4 at right middle, 5-8 along
         // the bottom from right to left, 9 at left middle.
         for (int i = 0; i < 4; i++) {
-            pointsArr[i][0] = startLeft + (measuredWidth + padding) * i;
+            pointsArr[i][0] = startLeft + (cellWidth + padding) * i;
             pointsArr[i][1] = startTop;
         }
 
         int rightT = pointsArr[3][0];
         pointsArr[4][0] = rightT;
-        pointsArr[4][1] = pointsArr[3][1] + padding + measuredWidth;
+        pointsArr[4][1] = pointsArr[3][1] + padding + cellWidth;
 
-        int rightY = pointsArr[4][1] + padding + measuredWidth;
+        int rightY = pointsArr[4][1] + padding + cellWidth;
 
         for (int i = 0; i < 4; i++) {
-            pointsArr[i+5][0] = rightT - (measuredWidth + padding) * i;
+            pointsArr[i+5][0] = rightT - (cellWidth + padding) * i;
             pointsArr[i+5][1] = rightY;
         }
 
         pointsArr[9][0] = startLeft;
-        pointsArr[9][1] = startTop + padding + measuredWidth;
+        pointsArr[9][1] = startTop + padding + cellWidth;
 
 
         for (int i = 0; i < bitmapsRects.size(); i++) {
             bitmapsRects.get(i).set(pointsArr[i][0], pointsArr[i][1], pointsArr[i][0] +
-                            measuredWidth,
-                    pointsArr[i][1] + measuredWidth);
+                            cellWidth,
+                    pointsArr[i][1] + cellWidth);
         }
 
         // The button spans two cells and one gap in the middle row. Its height follows the image
